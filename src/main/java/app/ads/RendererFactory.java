@@ -1,0 +1,12 @@
+package app.ads;
+
+/**
+ * Every call makes a new RenderHelper, so renderers never share one.
+ */
+public class RendererFactory implements AdRendererFactory {
+   @Override
+   public AdRenderer createRenderer(AdRenderContext renderContext) {
+      RenderHelper helper = new RenderHelper();
+      return new DefaultAdRenderer(renderContext, helper);
+   }
+}

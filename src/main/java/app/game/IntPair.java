@@ -1,0 +1,22 @@
+package app.game;
+
+public class IntPair {
+	public final int first;
+	public final int second;
+	public IntPair(int first, int second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	// reverse of toString()
+	public IntPair(String s) {
+		String[] a = s.split(",");
+		first = Integer.valueOf(a[0]);
+		second = Integer.valueOf(a[1]);
+	}
+
+	@Override
+	public String toString() {
+		return first + "," + second;
+	}
+}

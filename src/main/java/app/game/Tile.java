@@ -1,0 +1,220 @@
+package app.game;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.belvomex.liketiles.Board;
+import com.belvomex.liketiles.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ *
+ * This is an "active" tile - it can be dragged around the screen.
+ * Dropping it on another tile swaps the two tiles; otherwise it returns to its home position.
+ *
+ */
+
+public class Tile extends DraggableTile
+{
+    public String label;
+    public int row;
+    public int column;
+
+    public Tile(Context context, int r, int c)
+    {
+        super(context);
+        row = r;
+        column = c;
+        setSingleLine();
+    }
+
+    /**
+     * On press, take the tile to the foreground.
+     */
+    @Override
+    public void onPressed()
+    {
+        bringToFront();
+        Board board = getBoard();
+        board.bringHintToFront();
+    }
+
+    @Override
+    public void onDragged(float x, float y)
+    {
+        // no UI feedback on drag - we just have to get it above all the other tiles
+    }
+
+    // called when the drag is complete
+    @Override
+    public void onReleased(float xOffset, float yOffset)
+    {
+        boolean validMove = false;
+        Board board = getBoard();
+        Log.d("Logitile", "dragEnded at (" + xOffset + "," + yOffset + ")");
+        Log.d("Logitile", "tile pos at (" + getX() + "," + getY() + ")");
+
+        // The user moved it - see where it finished dragging
+        xOffset += getX();
+        // The offsets are relative to the tile. Adding the tile's position gives the drop point in
+        // board coordinates. For example, x = 100 and xOffset = 30 give 130.
+        yOffset += getY();
+
+        final float x1 = xOffset;
+        final float y1 = yOffset;
+        Tile target1 = null;
+        outer:
+        for (Tile tr[] : board.tiles)
+        {
+            for (Tile t : tr)
+            {
+                if (t != this)
+                {
+                    float x = t.getX();
+                    float y = t.getY();
+
+                    // The comparisons are strict. A drop exactly on a tile edge hits no tile, and
+                    // the dragged tile returns home.
+                    if (x1 > x && x1 < x + t.getWidth() && y1 > y && y1 < y + t
+                        .getHeight())
+                    {
+                        target1 = t;
+                        // The first match in row order wins.
+                        break outer;
+                    }
+                }
+            }
+        }
+
+        if (target1 != null)
+        {
+            handleMove:
+            {
+                // Check if we are currently displaying a hint.
+                // If we are, check if it matches. If it matches, also clear the animation.
+                // If not, don't process this.
+                if (board.fingerHint != null)
+                {
+                    MoveRecord hint = board.game.getHint();
+                    // While a hint is shown, only a drop on the hint's target cell is accepted. A
+                    // null hint accepts any drop. The source cell is not checked.
+                    if (hint == null || (target1.row == hint.toRow && target1.column == hint.toColumn))
+                    {
+                        board.fingerHint.clearAnimation();
+                    }
+                    else
+                    {
+                        // the drop doesn't follow the hint; the tile goes back home
+                        break handleMove;
+                    }
+                }
+
+                Log.i("Logitile", "target tile for (" + x1 + "," + y1 + "): " + target1.row + "," +
+                    target1.column);
+
+                // swap the labels in the game state and record the move
+                Deal game = board.game;
+                // Capture the grid positions before swapTiles runs.
+                int fromRow = row;
+                int fromColumn = column;
+                int toRow = target1.row;
+                int toColumn = target1.column;
+                String fromLabel = game.grid.get(fromRow).get(fromColumn);
+                String toLabel = game.grid.get(toRow).get(toColumn);
+                // If the labels are equal, the grid is unchanged and no move is counted. History
+                // is still recorded, and the swap is still animated.
+                if (!fromLabel.equals(toLabel))
+                {
+                    game.grid.get(toRow).set(toColumn, fromLabel);
+                    game.grid.get(fromRow).set(fromColumn, toLabel);
+                    // Only swaps between different rows count. Same-row swaps and swaps after
+                    // solving leave numMoves unchanged. The count stops at 999, and hintCanRepeat
+                    // is cleared only when a move is counted.
+                    if (toRow != fromRow && !game.solved)
+                    {
+                        int moves = game.numMoves;
+                        if (moves < 999)
+                        {
+                            game.numMoves = moves + 1;
+                            game.hintCanRepeat = false;
+                        }
+                    }
+                }
+                game.history.add(new MoveRecord(fromRow, fromColumn, toRow, toColumn));
+                SharedPreferences prefs = game.prefs;
+                if (prefs != null)
+                {
+                    // The new position, move count, hint flag and history are saved before the
+                    // views swap. apply() writes asynchronously.
+                    SharedPreferences.Editor editor = prefs.edit();
+                    String prefix = game.getKeyPrefix();
+                    editor.putString(prefix + "currentPosition", PositionCodec.encode(game.grid));
+                    editor.putInt(prefix + "numMoves", game.numMoves);
+                    editor.putBoolean(prefix + "hintCanRepeat", game.hintCanRepeat);
+                    game.saveHistory(editor);
+                    editor.apply();
+                }
+                board.swapTiles(this, target1);
+
+                // Raise the target first and this tile second, so the dragged tile ends up on top.
+                // The hint overlay and message are then raised above both.
+                target1.bringToFront();
+                bringToFront();
+                if (board.fingerHint != null)
+                {
+                    board.messageView.bringToFront();
+                    board.fingerHint.bringToFront();
+                }
+                // update scores, timer etc.
+                boolean improved = board.updateScores(true);
+                Deal g = board.game;
+                // solved is read after updateScores, and the same value is passed to the win
+                // listener.
+                boolean solved = g.solved;
+                if (solved)
+                {
+                    board.stopTimer();
+                }
+                else
+                {
+                    board.startTimer();
+                }
+                if (improved)
+                {
+                    board.getMainActivity().playSound(MainActivity.SOUND_STATS);
+                }
+                else
+                {
+                    board.getMainActivity().playSound(MainActivity.SOUND_RESTART);
+                }
+
+                // animate the swap
+                ArrayList<Animator> animators = new ArrayList<>();
+                // The target animates to this tile's home. This tile's animation comes from
+                // addReturnAnimators.
+                target1.addMoveAnimators(this.homeX, this.homeY, animators);
+                addReturnAnimators(target1, animators);
+                Animator a = board.playAnimations(animators);
+                a.addListener(new WinAnimationListener(board, this, target1, solved));
+                validMove = true;
+            }
+        }
+        else
+        {
+            Log.d("Logitile", "no target tile for (" + xOffset + "," + yOffset + ")");
+            // no move; return to home
+        }
+
+        if (!validMove)
+        {
+            ArrayList<Animator> animators = new ArrayList<>();
+            addMoveAnimators(this.homeX, this.homeY, animators);
+            Animator a = board.playAnimations(animators);
+            // The return-home animation finishes through BoardStepEndListener.
+            a.addListener(new BoardStepEndListener(board));
+        }
+    }
+}
