@@ -26,7 +26,7 @@ public class AdMobInterstitialListener extends c.d.b.a.a.c_2 {
             Bundle params = new Bundle();
             // Analytics gets only the numeric code. The message goes only to logcat.
             params.putInt("code", errorCode.a);
-            activity.analytics.a("ad_interstitial_failed", params);
+            activity.analytics.logEvent("ad_interstitial_failed", params);
         }
 
         // Retry after 30 * 1000 ms = 30 s.

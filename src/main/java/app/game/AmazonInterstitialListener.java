@@ -3,8 +3,8 @@ package app.game;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.ads.f2;
-import app.ads.l3;
+import app.ads.InterstitialController;
+import app.ads.LoggingAdListener;
 
 import com.belvomex.liketiles.MainActivity;
 
@@ -12,19 +12,19 @@ import com.belvomex.liketiles.MainActivity;
  * Handles Amazon interstitial ad events.
  */
 
-public class AmazonInterstitialListener extends f2 {
+public class AmazonInterstitialListener extends LoggingAdListener {
     public final MainActivity activity;
 
     // the ad failed to load; try again later
     @Override
-    public void b(c.a.a.a.e ad, c.a.a.a.w error) {
-        Log.i("Logitile", "interstitial Amazon onAdFailedToLoad: " + error.b);
+    public void onAdFailedToLoad(app.ads.Ad ad, app.ads.AdError error) {
+        Log.i("Logitile", "interstitial Amazon onAdFailedToLoad: " + error.message);
         if (activity.analytics != null) {
             Bundle params = new Bundle();
             params.putString("network", "Amazon");
-            params.putInt("code", error.a.ordinal());
-            params.putString("description", error.b);
-            activity.analytics.a("ad_interstitial_failed", params);
+            params.putInt("code", error.code.ordinal());
+            params.putString("description", error.message);
+            activity.analytics.logEvent("ad_interstitial_failed", params);
         }
 
         // A failure retries after 30 * 1000 ms using the banner timer.
@@ -34,13 +34,13 @@ public class AmazonInterstitialListener extends f2 {
 
     // handle completed ads
     @Override
-    public void c(c.a.a.a.e ad) {
+    public void onAdDismissed(app.ads.Ad ad) {
         Log.i("Logitile", "interstitial Amazon onAdDismissed");
-        l3 ic = activity.gamesClient;
-        // The 60 s banner timer is scheduled only when gamesClient is set. The ad timer is reset
+        InterstitialController ic = activity.interstitialAd;
+        // The 60 s banner timer is scheduled only when interstitialAd is set. The ad timer is reset
         // either way.
         if (ic != null) {
-            ic.f(null);
+            ic.loadAd(null);
             activity.scheduleBannerTimer(60 * 1000);
         }
         MainActivity.resetAdTimer(activity);
@@ -50,7 +50,7 @@ public class AmazonInterstitialListener extends f2 {
      * An ad was received; log it and cancel the pending timer.
      */
     @Override
-    public void d(c.a.a.a.e ad, c.a.a.a.n0 properties) {
+    public void onAdRendered(app.ads.Ad ad, app.ads.AdProperties properties) {
         Log.i("Logitile", "interstitial Amazon onAdLoaded");
         activity.logAdEvent("ad_interstitial_received", "Amazon");
 

@@ -22,14 +22,14 @@ public class BubblePopup extends ViewGroup {
 	public View contentView;
 	public Button button;
 	public Point anchor;
-	public int arrowWidth = Units.dp(20);
-	public int cornerOffset = Units.dp(14);
+	public int arrowWidth = Dimens.dp(20);
+	public int cornerOffset = Dimens.dp(14);
 	public int popupWidth = 400;
 	public int animDuration = 150; // ms
 
-    public int padding = Units.popupRadius;
-    public int shadowRadius = Units.popupShadow;
-    public int arrowSize = Units.dp(5);
+    public int padding = Dimens.popupRadius;
+    public int shadowRadius = Dimens.popupShadow;
+    public int arrowSize = Dimens.dp(5);
     public int arrowSide = 2;
     /**
      * Only compared with zero here, to decide whether the button fades during an animated dismiss.
@@ -134,8 +134,8 @@ public class BubblePopup extends ViewGroup {
         // Child coordinates are relative to this view, so the popup's own left and top are
         // subtracted out.
         if (changed) {
-            contentView.layout(shadowRadius, shadowRadius, r - l - 2 * shadowRadius,
-                    b - t - 2 * shadowRadius);
+            contentView.layout(shadowRadius, shadowRadius, r - l - shadowRadius,
+                    b - t - shadowRadius);
         }
 	}
 

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belvomex.liketiles.MainActivity;
@@ -24,7 +25,7 @@ public class CalendarAdapter extends BaseAdapter {
 	 * Oldest month first. Each month owns a contiguous range of positions: a title row plus
 	 * numRows rows of seven cells.
 	 */
-	public final List<CalendarMonth> weeks = new ArrayList<>();
+	public final List<CalendarInfo> weeks = new ArrayList<>();
 	// position of today's cell; later positions are future dates
 	public int lastPastPosition;
 	public int selectedPosition = -1; // currently selected cell
@@ -39,11 +40,11 @@ public class CalendarAdapter extends BaseAdapter {
 		this.cellWidth = cellWidth;
 		this.cellHeight = cellHeight;
 
-		final Calendar nowCal = Calendar.getInstance(DateConfig.usLocale);
+		final Calendar nowCal = Calendar.getInstance(AppUtils.usLocale);
 
 		Calendar cal = (Calendar) nowCal.clone();
 		// Zeroed to midnight so dayMillis yields the start of each day, which is the key passed to
-		// getDailyChallengeState2.
+		// getDailyChallengeState.
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
@@ -52,12 +53,12 @@ public class CalendarAdapter extends BaseAdapter {
 
 		// populate past month[s] and this month
 		for (;;) {
-			CalendarMonth month = new CalendarMonth(cal);
+			CalendarInfo month = new CalendarInfo(cal);
 			weeks.add(0, month);
 			count += (month.numRows + 1) * 7;
 			Log.i("Logitile", month.toString());
 			if (weeks.size() < 6) {
-				// A fresh clone per month keeps the calendar given to the previous CalendarMonth
+				// A fresh clone per month keeps the calendar given to the previous CalendarInfo
 				// from being moved by the next step back.
 				cal = (Calendar) cal.clone();
 				cal.add(Calendar.MONTH, -1);
@@ -69,7 +70,7 @@ public class CalendarAdapter extends BaseAdapter {
 		// selectedRow holds a month's first position and selectedColumn its last, e.g. a 5-row
 		// month starting at 0 takes (5+1)*7 = 42 positions, 0..41.
 		int start = 0;
-		for (CalendarMonth month : weeks) {
+		for (CalendarInfo month : weeks) {
 			month.selectedRow = start;
 			start += (month.numRows + 1) * 7;
 			month.selectedColumn = start - 1;
@@ -81,7 +82,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CalendarMonth month = monthAt(position);
+        CalendarInfo month = monthAt(position);
         if (month == null) { // this should never happen
             return new TextView(context);
         }
@@ -104,8 +105,8 @@ public class CalendarAdapter extends BaseAdapter {
             cell.setGravity(Gravity.CENTER_VERTICAL);
             cell.setTypeface(Typeface.DEFAULT_BOLD);
             cell.setLayoutParams(
-                    new TileLayout.GridLayoutParams(cellWidth * 7, cellHeight));
-            cell.setPadding(Units.dp(8), 0, 0, 0);
+                    new GridView.LayoutParams(cellWidth * 7, cellHeight));
+            cell.setPadding(Dimens.dp(8), 0, 0, 0);
             cell.setText(month.monthName);
             cell.setTextColor(0xff000000);
             cell.setBackgroundColor(0xffd7e3af);
@@ -114,7 +115,7 @@ public class CalendarAdapter extends BaseAdapter {
             cell.setTypeface(Typeface.DEFAULT);
             // calendar cell
             cell.setLayoutParams(
-                    new TileLayout.GridLayoutParams(cellWidth, cellHeight ));
+                    new GridView.LayoutParams(cellWidth, cellHeight ));
             cell.setPadding(0, 0, 0, 0);
             int date = dayNumber(month, position);
             if (date > 0) {
@@ -124,7 +125,7 @@ public class CalendarAdapter extends BaseAdapter {
                 long cellMillis = dayMillis(month, date);
 
                 // solved state of this day's challenge, or null
-                IntPair ds = ((MainActivity)context).game.getDailyChallengeState2(cellMillis);
+                IntPair ds = ((MainActivity)context).game.getDailyChallengeState(cellMillis);
 
                 if (position <= lastPastPosition) {
                     // past date
@@ -171,7 +172,7 @@ public class CalendarAdapter extends BaseAdapter {
      * Adds dayNumber - 1 days to the month's first day, e.g. day 15 gives the first plus 14 days.
      * Values of 1 or less give the first itself.
      */
-    public final long dayMillis(CalendarMonth month, int dayNumber) {
+    public final long dayMillis(CalendarInfo month, int dayNumber) {
         Calendar cal = (Calendar) month.calendar.clone();
         if (dayNumber > 1) cal.add(Calendar.DAY_OF_MONTH, dayNumber - 1);
         Date cellDate = cal.getTime();
@@ -183,7 +184,7 @@ public class CalendarAdapter extends BaseAdapter {
      * trailing blanks, or positions outside this month. E.g. with firstWeekday 3, title + 10 is
      * day 1.
      */
-    public final int dayNumber(final CalendarMonth month, final int position) {
+    public final int dayNumber(final CalendarInfo month, final int position) {
         if (position < month.selectedRow || position > month.selectedColumn) {
             return 0;
         }
@@ -206,7 +207,7 @@ public class CalendarAdapter extends BaseAdapter {
     public final int positionOf(Calendar c) {
         int Y = c.get(Calendar.YEAR);
         int M = c.get(Calendar.MONTH);
-        for (CalendarMonth month : weeks) {
+        for (CalendarInfo month : weeks) {
             if (Y == month.calendar.get(Calendar.YEAR) && M == month.calendar.get(Calendar.MONTH)) {
                 int rowOf = month.selectedRow + 7 + month.firstWeekday;
                 int D = c.get(Calendar.DAY_OF_MONTH);
@@ -221,15 +222,15 @@ public class CalendarAdapter extends BaseAdapter {
 	 * Returns 0 when nothing valid is selected, including the initial -1.
 	 */
 	public long selectedMillis() {
-		CalendarMonth month = monthAt(selectedPosition);
+		CalendarInfo month = monthAt(selectedPosition);
 		if (month == null) return 0;
 		int d = dayNumber(month, selectedPosition);
 		if (d <= 0) return 0;
 		return dayMillis(month, d);
 	}
 
-	public final CalendarMonth monthAt(int position) {
-    	for (CalendarMonth month : weeks) {
+	public final CalendarInfo monthAt(int position) {
+    	for (CalendarInfo month : weeks) {
     		final int p0 = month.selectedRow;
     		final int p1 = month.selectedColumn;
     		if (position >= p0 && position <= p1) return month;
@@ -239,7 +240,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 	// try to select cell at position
     public boolean select(int position) {
-        CalendarMonth month = monthAt(position);
+        CalendarInfo month = monthAt(position);
         if (month == null) return false;
         int dayNumber = dayNumber(month, position);
         if (dayNumber <= 0) return false;

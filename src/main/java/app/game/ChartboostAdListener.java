@@ -24,7 +24,7 @@ public class ChartboostAdListener extends c.c.a.e
             params.putString("network", "Chartboost");
             params.putInt("code", error.ordinal());
             params.putString("description", error.toString());
-            activity.analytics.a("ad_interstitial_failed", params);
+            activity.analytics.logEvent("ad_interstitial_failed", params);
         }
 
         // Cancel any earlier retry first, so at most one retry stays pending.

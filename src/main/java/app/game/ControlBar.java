@@ -39,7 +39,7 @@ public class ControlBar extends ViewGroup {
         moreButton = createButton(context, "More", R.drawable.button_menu);
         // The starting sound icon follows the stored setting; the context must be a MainActivity
         // or the cast throws.
-        soundButton = createButton(context, "Sound", ((MainActivity) getContext()).storage.soundOn ? R.drawable.button_soundon : R.drawable.button_soundoff);
+        soundButton = createButton(context, "Sound", ((MainActivity) getContext()).game.soundEnabled ? R.drawable.button_soundon : R.drawable.button_soundoff);
         gameButton = createButton(context, "Game", R.drawable.button_play);
         hintButton = createButton(context, "Hint", R.drawable.button_hint);
         undoButton = createButton(context, "Undo", R.drawable.button_undo);

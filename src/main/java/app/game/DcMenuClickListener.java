@@ -22,7 +22,7 @@ public class DcMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         window.dismiss();
         if (activity.analytics != null) {
-            activity.analytics.a("open_dc", null);
+            activity.analytics.logEvent("open_dc", null);
         }
         activity.showDailyChallenge();
     }

@@ -81,8 +81,8 @@ public class Deal {
         this.startPiles = startPiles;
         // A fresh copy of each pile, so moves made during play never change startPiles.
         currentPiles = copyStartPiles();
-        tileCount = DealUtils.countCards(initialPiles);
-        cardCount = DealUtils.countCards(startPiles);
+        tileCount = DealUtils.totalScore(initialPiles);
+        cardCount = DealUtils.totalScore(startPiles);
         // The score starts at its worst value, the number of tiles in the starting piles.
         worstScore = cardCount;
         // Sorts the caller's lists in place. getHint compares sorted copies of the current piles
@@ -170,7 +170,7 @@ public class Deal {
         e.putInt(key + "top10MovesRank", top10MovesRank);
         e.putBoolean(key + "hintCanRepeat", hintCanRepeat);
         // The emojis are stored as a comma-separated list.
-        e.putString(key + "emojis", GameState.joinAsCommaSeparatedValues(tileEmojis));
+        e.putString(key + "emojis", GameState.joinWithCommas(tileEmojis));
 
         // The moves are written into the same editor, so they are applied together with the rest
         // of the state.

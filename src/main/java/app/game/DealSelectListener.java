@@ -18,7 +18,7 @@ public class DealSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Plays the sound before the popup is dismissed.
-        activity.playSound(MainActivity.soundClose);
+        activity.playSound(MainActivity.soundBackButton);
         popup.dismiss();
     }
 }

@@ -22,7 +22,7 @@ public class EasyLevelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         window.dismiss();
         if (activity.analytics != null) {
-            activity.analytics.a("open_level_easy", null);
+            activity.analytics.logEvent("open_level_easy", null);
         }
         MainActivity.changeLevel(activity, 0);
     }

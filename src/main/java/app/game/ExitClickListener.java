@@ -16,7 +16,7 @@ public class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.playSound(MainActivity.soundClose);
+        this.activity.playSound(MainActivity.soundBackButton);
         this.popup.dismiss();
         // The pending hint is shown only after the popup is dismissed.
         this.activity.showPendingHint();

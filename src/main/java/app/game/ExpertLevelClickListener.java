@@ -22,7 +22,7 @@ public class ExpertLevelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         window.dismiss();
         if (activity.analytics != null) {
-            activity.analytics.a("open_level_expert", null);
+            activity.analytics.logEvent("open_level_expert", null);
         }
         MainActivity.changeLevel(activity, 3);
     }

@@ -186,20 +186,20 @@ public class GameState {
         statsTab = prefs.getInt("statsTab", -1);
         for (int i = 0; i < 4; ++i) {
             Statistics stats = new Statistics(i);
-            stats.numGames = prefs.getInt(stats.prefKey("numGames"), 0);
+            stats.numGames = prefs.getInt(stats.keyFor("numGames"), 0);
             // When these per-level keys are missing they default to numGames, as if every game was
             // dealt and won.
-            stats.dealCount = prefs.getInt(stats.prefKey("dealCount"), stats.numGames);
-            stats.dealWinCount = prefs.getInt(stats.prefKey("dealWinCount"), stats.numGames);
-            stats.gameWinCount = prefs.getInt(stats.prefKey("gameWinCount"), stats.numGames);
-            stats.bestTime = prefs.getInt(stats.prefKey("bestTime"), 0);
-            stats.totalTime = prefs.getInt(stats.prefKey("totalTime"), 0);
-            stats.bestMoves = prefs.getInt(stats.prefKey("bestMoves"), 0);
-            stats.totalMoves = prefs.getInt(stats.prefKey("totalMoves"), 0);
-            stats.currentWinningStreak = prefs.getInt(stats.prefKey("currentWinningStreak"), 0);
-            stats.longestWinningStreak = prefs.getInt(stats.prefKey("longestWinningStreak"), 0);
-            stats.loadScores(prefs, stats.top10Times, "top10Times");
-            stats.loadScores(prefs, stats.top10Moves, "top10Moves");
+            stats.dealCount = prefs.getInt(stats.keyFor("dealCount"), stats.numGames);
+            stats.dealWinCount = prefs.getInt(stats.keyFor("dealWinCount"), stats.numGames);
+            stats.gameWinCount = prefs.getInt(stats.keyFor("gameWinCount"), stats.numGames);
+            stats.bestTime = prefs.getInt(stats.keyFor("bestTime"), 0);
+            stats.totalTime = prefs.getInt(stats.keyFor("totalTime"), 0);
+            stats.bestMoves = prefs.getInt(stats.keyFor("bestMoves"), 0);
+            stats.totalMoves = prefs.getInt(stats.keyFor("totalMoves"), 0);
+            stats.currentWinningStreak = prefs.getInt(stats.keyFor("currentWinningStreak"), 0);
+            stats.longestWinningStreak = prefs.getInt(stats.keyFor("longestWinningStreak"), 0);
+            stats.loadTop10(prefs, stats.top10Times, "top10Times");
+            stats.loadTop10(prefs, stats.top10Moves, "top10Moves");
             this.levelStats[i] = stats;
             this.generatedDealsByLevel.add(loadGeneratedDeals(i));
             this.usedDealsByLevel.add(loadUsedDeals(i));
@@ -215,7 +215,7 @@ public class GameState {
 
         if (firstTime) {
             Log.i("Logitile", "First time");
-            currentGame = new Deal(-1, Deal.LAYOUT_A, Deal.LAYOUT_B, null);
+            currentGame = new Deal(-1, Deal.SAMPLE_SOLUTION, Deal.SAMPLE_START, null);
         }
         else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -490,14 +490,14 @@ public class GameState {
     /**
      * Returns null when the day has no entry or its string cannot be decoded.
      */
-    public DailyChallengeState getDailyChallengeState(long day) {
+    public IntPair getDailyChallengeState(long day) {
         String stateString = getDailyChallengePrefs().getString(String.valueOf(day), null);
         if (stateString == null) {
             return null;
         }
-        DailyChallengeState state;
+        IntPair state;
         try {
-            state = new DailyChallengeState(stateString);
+            state = new IntPair(stateString);
         }
         catch (Exception ex) {
             Log.e("Logitile", "getDailyChallengeState: exception decoding " + stateString);
@@ -508,8 +508,8 @@ public class GameState {
     }
 
     /**
-     * Sources are tried in order: the saved deal for the level, then a generated deal, then a
-     * built-in deal, which saves itself. When restore is false for Daily, the game is reshuffled
+     * Sources are tried in order: the saved deal for the level, then a new deal from startNewGame
+     * (generated, else built-in), which saves itself. When restore is false for Daily, the game is reshuffled
      * and saved and progress is not read back; in every other case progress is read from prefs.
      */
     public final Deal loadCurrentGame(boolean restore) {
@@ -522,10 +522,9 @@ public class GameState {
         else {
             String keyPrefix = "dealData" + level;
             tablePair = loadDealFromPrefs(keyPrefix);
-            if (tablePair == null)
-                tablePair = pollGeneratedDeal();
             if (tablePair == null) {
-                return newBuiltinGame();
+                startNewGame();
+                return currentGame;
             }
         }
 
@@ -537,7 +536,7 @@ public class GameState {
         } else {
             final String keyPrefix = game.keyPrefix();
 
-            game.currentPiles = DealUtils.parsePosition(game.prefs.getString(keyPrefix + "currentPosition", ""));
+            game.currentPiles = DealUtils.parseTable(game.prefs.getString(keyPrefix + "currentPosition", ""));
             game.numMoves = game.prefs.getInt(keyPrefix + "numMoves", 0);
             game.seconds = game.prefs.getInt(keyPrefix + "seconds", 0);
             game.numHints = game.prefs.getInt(keyPrefix + "numHints", 0);

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Partitions tries into groups of exactly capacity words. Each live trie in groups links to
  * neighbour tries under letter keys in children, and reachable holds the union of those
- * neighbours. Closed groups are appended to result, and score sums DealUtils.groupScore over them.
+ * neighbours. Closed groups are appended to result, and score sums DealUtils.pileScore over them.
  */
 public class GroupSolver {
     public final int capacity;
@@ -119,7 +119,7 @@ public class GroupSolver {
      */
     public final void addResult(WordTrie tree) {
         result.add(tree.words);
-        score += DealUtils.groupScore(tree.words);
+        score += DealUtils.pileScore(tree.words);
     }
 
     /**
@@ -346,13 +346,15 @@ public class GroupSolver {
             if (changed) continue;
             // Only the top-level solver branches; copies have searchDepth 1 and fall through to
             // the rules below. When a branch is found, its result and score replace this solver's,
-            // and this solver's own tries are left as they are.
+            // and this solver's own tries and dummies, all placed in that result, are dropped.
             if (searchDepth <= 0) {
                 GroupSolver result = branchSearch();
                 if (result != null) {
                     this.result = result.result;
                     this.score = result.score;
                     groupsNeeded = 0;
+                    groups.clear();
+                    dummies.clear();
                     return this.score;
                 }
             }
@@ -697,10 +699,10 @@ public class GroupSolver {
             if (generalAnchors >= groupsNeeded) {
                 for (WordTrie tree : groups) {
                     if (tree.childCount() >= 2 && tree.reachableCount() >= 2) {
-                        if (tree.hasDummyLike() == 1) {
+                        if (tree.leafCount() == 1) {
                             for (WordTrie other : tree.reachable) {
                                 if (other.childCount() > 1 && tree.wordCount() + other.wordCount() <= capacity
-                                        && other.hasDummyLike() == 1) {
+                                        && other.leafCount() == 1) {
                                     mergeInto(tree, other);
                                     changed = true;
                                     logState();
@@ -775,13 +777,15 @@ public class GroupSolver {
             while (fillWithDummies()) {
             }
         }
-        // One group left: every dummy is appended to it. If it is then exactly full it closes.
+        // One group left: every dummy is moved to it. If it is then exactly full it closes.
         // Otherwise all other tries are merged into it, and it stays open unless a merge lands on
         // exactly capacity.
         if (groupsNeeded == 1 && groups.size() > 0) {
             WordTrie group = groups.get(0);
             group.words.addAll(dummies);
+            dummies.clear();
             if (group.wordCount() == capacity) {
+                removeGroup(group);
                 addResult(group);
                 groupsNeeded--;
             } else {
@@ -813,12 +817,14 @@ public class GroupSolver {
             // Partial fallback. All words left in tries are pooled with the dummies. While more
             // than capacity remain, the combination of capacity words with the lowest running z is
             // recorded as a group. What is left, at most capacity words, forms the last group.
-            // groupsNeeded is not updated here.
+            // groupsNeeded is not updated here; the pooled tries and dummies are dropped.
             List<String> remaining = new ArrayList<>();
             for (WordTrie group : groups) {
                 remaining.addAll(group.words);
             }
             remaining.addAll(dummies);
+            groups.clear();
+            dummies.clear();
             nextGroup:
             while (remaining.size() > capacity) {
                 Set<Character> lettersSet = DealUtils.letterSet(remaining);
@@ -827,7 +833,7 @@ public class GroupSolver {
                 // Convert the strings to numbers for speed
                 Map<Character, Integer> letterValues = new HashMap<>();
                 for (Character c : letters) {
-                    letterValues.put(c, 0);
+                    letterValues.put(c, letterValues.size());
                 }
                 List<int[]> wordsInts = new ArrayList<>(remaining.size());
                 for (String word : remaining) {

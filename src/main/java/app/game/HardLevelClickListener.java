@@ -22,7 +22,7 @@ public class HardLevelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         window.dismiss();
         if (activity.analytics != null) {
-            activity.analytics.a("open_level_hard", null);
+            activity.analytics.logEvent("open_level_hard", null);
         }
         MainActivity.changeLevel(activity, 2);
     }

@@ -37,7 +37,7 @@ public class HouseAdLauncher implements Runnable {
         // A negative index means no house ad has been shown yet, so the first game is picked at
         // random.
         if (index < 0) {
-            MainActivity.noTabIndex = DealUtils.randomIndex(4);
+            MainActivity.noTabIndex = DealUtils.randomInt(4);
         } else {
             index++;
             MainActivity.noTabIndex = index;

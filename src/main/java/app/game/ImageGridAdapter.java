@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 public class ImageGridAdapter extends BaseAdapter {
@@ -51,7 +52,7 @@ public class ImageGridAdapter extends BaseAdapter {
             imageView = new ImageView(this.context);
             // Each cell is the item size plus padding on both sides, e.g. width 100 with padding 5
             // gives 110.
-            imageView.setLayoutParams(new ImageGridView.LayoutParams(itemWidth + 2 * padding, itemHeight + 2 * padding));
+            imageView.setLayoutParams(new GridView.LayoutParams(itemWidth + 2 * padding, itemHeight + 2 * padding));
             ((ImageView)imageView).setScaleType(ImageView.ScaleType.FIT_XY);
             ((ImageView)imageView).setPadding(padding, padding, padding, padding);
         }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 /**
@@ -55,7 +56,7 @@ public class ImageTileAdapter extends BaseAdapter
             imageView = new ImageView(context);
             // The cell includes padding on both sides. For example, a 64 px tile with 8 px padding
             // gives an 80 px cell.
-            imageView.setLayoutParams(new TileGridView.CellParams(tileWidth+2*padding, tileHeight+2*padding));
+            imageView.setLayoutParams(new GridView.LayoutParams(tileWidth+2*padding, tileHeight+2*padding));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setPadding(padding, padding, padding, padding);
         }

@@ -25,7 +25,7 @@ public class InstallClickListener implements View.OnClickListener {
         // Before leaving for the store, a pending hint is dropped and the game is set to state 1.
         if (this.activity.hintPending) {
             this.activity.hintPending = false;
-            this.activity.game.setState(1);
+            this.activity.game.addHintBalance(1);
         }
         // The game is read from the shared static index at click time. That index matches the ad
         // shown while the popup is open.

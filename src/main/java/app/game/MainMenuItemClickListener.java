@@ -43,15 +43,15 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                 // its own event.
                 if (!activity.signInManager.isSignedIn()) {
                     if (activity.analytics != null) {
-                        activity.analytics.a("open_achievements_sign_in", null);
+                        activity.analytics.logEvent("open_achievements_sign_in", null);
                     }
                     activity.signInManager.startSignIn();
                 } else {
                     if (activity.analytics != null) {
-                        activity.analytics.a("open_achievements", null);
+                        activity.analytics.logEvent("open_achievements", null);
                     }
                     GameHelper gameHelper = activity.signInManager;
-                    c.d.b.a.g.a_2 client = gameHelper.appStateClient;
+                    c.d.b.a.g.a_2 client = gameHelper.achievementsClient;
                     // The client can be absent even when signed in; the tap is then ignored.
                     if (client == null) return;
                     c.d.b.a.k.g task = ((c.d.b.a.h.h.l) client).c(0, c.d.b.a.c.k.I2(c.d.b.a.h.h.k.a));
@@ -66,15 +66,15 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                 // logs its own event.
                 if (!activity.signInManager.isSignedIn()) {
                     if (activity.analytics != null) {
-                        activity.analytics.a("open_leaderboard_sign_in", null);
+                        activity.analytics.logEvent("open_leaderboard_sign_in", null);
                     }
                     activity.signInManager.startSignIn();
                 } else {
                     if (activity.analytics != null) {
-                        activity.analytics.a("open_leaderboard", null);
+                        activity.analytics.logEvent("open_leaderboard", null);
                     }
                     GameHelper gameHelper = activity.signInManager;
-                    c.d.b.a.g.g client = gameHelper.leaderboardsClient;
+                    c.d.b.a.g.g client = gameHelper.appStateClient;
                     // The client can be absent even when signed in; the tap is then ignored.
                     if (client == null) return;
                     c.d.b.a.k.g task = ((c.d.b.a.h.h.g) client).e(c.d.b.a.h.h.f.a);

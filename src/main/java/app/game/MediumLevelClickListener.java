@@ -22,7 +22,7 @@ public class MediumLevelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         window.dismiss();
         if (activity.analytics != null) {
-            activity.analytics.a("open_level_medium", null);
+            activity.analytics.logEvent("open_level_medium", null);
         }
         MainActivity.changeLevel(activity, 1);
     }

@@ -22,7 +22,7 @@ public class NewGameClickListener implements View.OnClickListener {
     public void onClick(View view) {
         window.dismiss();
         if (activity.analytics != null) {
-            activity.analytics.a("open_game_new", null);
+            activity.analytics.logEvent("open_game_new", null);
         }
         activity.restartGame();
     }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public class RankComparator implements Comparator<Object> {
 
-    public RankComparator(WordTrieSorter sorter) {}
+    public RankComparator(GroupSolver sorter) {}
 
     @Override
     public int compare(Object arg1, Object arg2) {

@@ -95,8 +95,8 @@ public class ScorePanel extends ViewGroup {
         // The top half holds the captions and the value labels start at the midline. For example,
         // h=200 gives captions 0..100 and values 100..100+valueHeight.
         h /= 2;
-        int captionWidth = Dimens.dpToPx(100);
-        int valueHeight = Dimens.dpToPx(Dimens.valueTextSize);
+        int captionWidth = Dimens.dp(100);
+        int valueHeight = Dimens.dp(Dimens.valueTextSize);
 
         // Columns are centred at 15% and 85% of the width. For example, w=1000 gives timeX=150 and
         // moveX=850.
@@ -141,8 +141,8 @@ public class ScorePanel extends ViewGroup {
         // Must match the halving in onLayout, or labels get measured and placed at different
         // sizes.
         h /= 2;
-        int captionWidth = Dimens.dpToPx(100);
-        int valueHeight = Dimens.dpToPx(Dimens.valueTextSize);
+        int captionWidth = Dimens.dp(100);
+        int valueHeight = Dimens.dp(Dimens.valueTextSize);
 
         timeCaption.measure(MeasureSpec.EXACTLY | captionWidth, MeasureSpec.EXACTLY | h);
         timeValue.measure(MeasureSpec.EXACTLY | captionWidth, MeasureSpec.EXACTLY | valueHeight);

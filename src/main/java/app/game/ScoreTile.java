@@ -107,13 +107,13 @@ public class ScoreTile extends DraggableTile {
             // Position and move list are saved together; with no prefs the swap is not persisted.
             if (board.game.prefs != null) {
                 SharedPreferences.Editor editor = board.game.prefs.edit();
-                editor.putString(board.game.keyPrefix() + "currentPosition", DealUtils.pilesToString(board.game.currentPiles));
+                editor.putString(board.game.keyPrefix() + "currentPosition", DealUtils.formatPiles(board.game.currentPiles));
                 board.game.saveMoves(editor);
                 editor.apply();
             }
 
             board.swapTiles(row, otherRowIndex);
-            board.getMainActivity().playSound(MainActivity.soundRowSwap);
+            board.getMainActivity().playSound(MainActivity.soundSlidePaper);
         } else {
             // No target row: the counter and its tiles animate back home, and
             // BoardUpdateEndListener runs when done.

@@ -16,7 +16,7 @@ public class ScoreView extends b.b.h.n {
         setGravity(Gravity.CENTER);
         // -16 is the ARGB int 0xFFFFFFF0.
         setTextColor(-16);
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, Units.scoreTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.scoreTextSize);
     }
     public void setScore(int score) {
         this.score = score;

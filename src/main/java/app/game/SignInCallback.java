@@ -22,7 +22,7 @@ public final class SignInCallback implements c.d.b.a.k.c_2 {
         // both clients are cleared.
         if (task2.e()) {
             Log.d((String)"Logitile", (String)"signInSilently(): success");
-            gameHelper.onConnected2((GoogleSignInAccount)task2.d());
+            gameHelper.onConnected((GoogleSignInAccount)task2.d());
         } else {
             Log.d((String)"Logitile", (String)"signInSilently(): failure", (Throwable)task2.c());
             gameHelper.logDebug("onDisconnected(): disconnected from Google APIs");

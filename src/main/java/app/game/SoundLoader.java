@@ -42,6 +42,6 @@ public class SoundLoader implements Runnable {
         MainActivity.soundError = pool.load(context, R.raw.undo, 1);
         // Assigned last, after every sound id has been stored.
         MainActivity.soundPool = pool;
-        Log.i("Logitile", "initSound took " + AppUtils.millisSince(startNanos) + "ms");
+        Log.i("Logitile", "initSound took " + AppUtils.elapsedMillis(startNanos) + "ms");
     }
 }

@@ -27,8 +27,8 @@ public class StatsTabListener implements RadioGroup.OnCheckedChangeListener {
         SharedPreferences.Editor editor = activity.game.prefs.edit();
         editor.putInt("statsTab", activity.game.statsTab);
         editor.apply();
-        activity.playSound(MainActivity.soundClick);
-        TabStats tabStats = activity.game.getLevelStats(tab);
+        activity.playSound(MainActivity.soundShortClick);
+        Statistics tabStats = activity.game.getLevelStats(tab);
         // The table is refilled with stats for the newly chosen tab.
         activity.fillTop10Table(table, tabStats, statsKey);
     }

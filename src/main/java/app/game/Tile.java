@@ -96,7 +96,7 @@ public class Tile extends DraggableTile
                 // Check if we are currently displaying a hint.
                 // If we are, check if it matches. If it matches, also clear the animation.
                 // If not, don't process this.
-                if (board.fingerHint != null)
+                if (board.fingerHint != null && board.fingerHint.getVisibility() == VISIBLE)
                 {
                     MoveRecord hint = board.game.getHint();
                     // While a hint is shown, only a drop on the hint's target cell is accepted. A
@@ -104,6 +104,7 @@ public class Tile extends DraggableTile
                     if (hint == null || (target1.row == hint.toRow && target1.column == hint.toColumn))
                     {
                         board.fingerHint.clearAnimation();
+                        board.fingerHint.setVisibility(INVISIBLE);
                     }
                     else
                     {
@@ -117,19 +118,19 @@ public class Tile extends DraggableTile
 
                 // swap the labels in the game state and record the move
                 Deal game = board.game;
-                // Capture the grid positions before swapTiles runs.
+                // Capture the grid positions before swapTileCoords runs.
                 int fromRow = row;
                 int fromColumn = column;
                 int toRow = target1.row;
                 int toColumn = target1.column;
-                String fromLabel = game.grid.get(fromRow).get(fromColumn);
-                String toLabel = game.grid.get(toRow).get(toColumn);
+                String fromLabel = game.currentPiles.get(fromRow).get(fromColumn);
+                String toLabel = game.currentPiles.get(toRow).get(toColumn);
                 // If the labels are equal, the grid is unchanged and no move is counted. History
                 // is still recorded, and the swap is still animated.
                 if (!fromLabel.equals(toLabel))
                 {
-                    game.grid.get(toRow).set(toColumn, fromLabel);
-                    game.grid.get(fromRow).set(fromColumn, toLabel);
+                    game.currentPiles.get(toRow).set(toColumn, fromLabel);
+                    game.currentPiles.get(fromRow).set(fromColumn, toLabel);
                     // Only swaps between different rows count. Same-row swaps and swaps after
                     // solving leave numMoves unchanged. The count stops at 999, and hintCanRepeat
                     // is cleared only when a move is counted.
@@ -143,21 +144,21 @@ public class Tile extends DraggableTile
                         }
                     }
                 }
-                game.history.add(new MoveRecord(fromRow, fromColumn, toRow, toColumn));
+                game.moves.add(new MoveRecord(fromRow, fromColumn, toRow, toColumn));
                 SharedPreferences prefs = game.prefs;
                 if (prefs != null)
                 {
                     // The new position, move count, hint flag and history are saved before the
                     // views swap. apply() writes asynchronously.
                     SharedPreferences.Editor editor = prefs.edit();
-                    String prefix = game.getKeyPrefix();
-                    editor.putString(prefix + "currentPosition", PositionCodec.encode(game.grid));
+                    String prefix = game.keyPrefix();
+                    editor.putString(prefix + "currentPosition", DealUtils.formatPiles(game.currentPiles));
                     editor.putInt(prefix + "numMoves", game.numMoves);
                     editor.putBoolean(prefix + "hintCanRepeat", game.hintCanRepeat);
-                    game.saveHistory(editor);
+                    game.saveMoves(editor);
                     editor.apply();
                 }
-                board.swapTiles(this, target1);
+                board.swapTileCoords(this, target1);
 
                 // Raise the target first and this tile second, so the dragged tile ends up on top.
                 // The hint overlay and message are then raised above both.
@@ -184,11 +185,11 @@ public class Tile extends DraggableTile
                 }
                 if (improved)
                 {
-                    board.getMainActivity().playSound(MainActivity.SOUND_STATS);
+                    board.getMainActivity().playSound(MainActivity.soundReward);
                 }
                 else
                 {
-                    board.getMainActivity().playSound(MainActivity.SOUND_RESTART);
+                    board.getMainActivity().playSound(MainActivity.soundSlideNetwork);
                 }
 
                 // animate the swap

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belvomex.liketiles.MainActivity;
@@ -103,13 +104,13 @@ public class TileGridAdapter extends BaseAdapter {
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextSize(Dimens.TEXT_SIZE);
                 // A header spans the full row width.
-                textView.setLayoutParams(new TileGridLayout.LayoutParams(tileWidth * columns, tileHeight));
+                textView.setLayoutParams(new GridView.LayoutParams(tileWidth * columns, tileHeight));
                 textView.setPadding(Dimens.dp(8), 0, 0, 0);
                 textView.setText(tileLabels[lineNumber]);
                 textView.setTextColor(Color.WHITE);
             }
             else {
-                textView.setLayoutParams(new TileGridLayout.LayoutParams(tileWidth, tileHeight));
+                textView.setLayoutParams(new GridView.LayoutParams(tileWidth, tileHeight));
                 textView.setPadding(0, 0, 0, 0);
                 textView.setText("");
             }
@@ -118,7 +119,7 @@ public class TileGridAdapter extends BaseAdapter {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tileHeight * .5f);
 
             textView.setGravity(Gravity.CENTER);
-            textView.setLayoutParams(new TileGridLayout.LayoutParams(tileWidth, tileHeight));
+            textView.setLayoutParams(new GridView.LayoutParams(tileWidth, tileHeight));
             textView.setPadding(0, 0, 0, 0);
 
             // Selected tiles are drawn without a background.

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belvomex.liketiles.MainActivity;
@@ -48,8 +49,8 @@ public class TileLabelAdapter extends BaseAdapter
 
         // The cast means the Context must be a MainActivity, or construction throws
         // ClassCastException. The labels are copied into this adapter's own list, so later changes
-        // to game.labels don't show here.
-        Collections.addAll(labels, ((MainActivity)context).game.labels);
+        // to game.emojiSet don't show here.
+        Collections.addAll(labels, ((MainActivity)context).game.emojiSet);
     }
 
     // How many items are in the data set represented by this Adapter.
@@ -88,7 +89,7 @@ public class TileLabelAdapter extends BaseAdapter
             tileView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             // Size, gravity and background are set only on newly created views. Recycled views
             // keep theirs, so every tile uses the same settings.
-            tileView .setLayoutParams(new TileGridView.CellParams(tileWidth, tileHeight));
+            tileView .setLayoutParams(new GridView.LayoutParams(tileWidth, tileHeight));
             // Every new tile view gets the same Drawable object.
             tileView.setBackground(background);
         }

@@ -26,7 +26,7 @@ public class TilePositionUpdater extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // update the view coordinates
         for (Tile tile : tiles) {
-            tile.updateCoordinates();
+            tile.resetPosition();
             int rowCount = board.game.pileCount();
             O:
             for (int i = 0; i < rowCount; i++) {

@@ -56,7 +56,7 @@ public class UndoClickListener implements View.OnClickListener {
             if (deal.prefs != null) {
                 SharedPreferences.Editor editor = deal.prefs.edit();
                 String prefix = deal.keyPrefix();
-                editor.putString(prefix + "currentPosition", DealUtils.encodePiles(deal.currentPiles));
+                editor.putString(prefix + "currentPosition", DealUtils.formatPiles(deal.currentPiles));
                 editor.putInt(prefix + "numMoves", deal.numMoves);
                 editor.putInt(prefix + "seconds", deal.seconds);
                 editor.putBoolean(prefix + "hintCanRepeat", deal.hintCanRepeat);
@@ -71,7 +71,7 @@ public class UndoClickListener implements View.OnClickListener {
         // Play sound, animate tiles.
         FirebaseAnalytics analytics = board.getMainActivity().analytics;
         if (analytics != null) {
-            analytics.a("undo", null);
+            analytics.logEvent("undo", null);
         }
         board.getMainActivity().playSound(MainActivity.soundError);
         if (lastMove.fromColumn >= 0 && lastMove.toColumn >= 0) {

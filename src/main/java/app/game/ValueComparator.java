@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public class ValueComparator implements Comparator{
 
-    public ValueComparator(WordTrieSorter sorter) {}
+    public ValueComparator(GroupSolver sorter) {}
 
     @Override
     public int compare(Object arg1, Object arg2) {

@@ -33,13 +33,13 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(Animator animation) {
         // update the view coordinates
-        this.fromTile.updateCoordinates();
-        this.toTile.updateCoordinates();
+        this.fromTile.resetPosition();
+        this.toTile.resetPosition();
         // Tiles are re-enabled first; the solved branch disables them again so no move can follow
         // a win.
         board.setTilesEnabled(true);
         MainActivity activity = board.getMainActivity();
-        activity.playSound(MainActivity.soundSwap);
+        activity.playSound(MainActivity.soundSnap);
         if (board.stage > 0) {
             board.onTutorialNext();
         } else if (solved) {
@@ -48,7 +48,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             activity.logValueEvent("game_solved", activity.board.game.seconds);
             activity.logValueEvent("game_solved_" + activity.board.game.dealNumber,
                     activity.board.game.seconds);
-            activity.playSound(MainActivity.soundMove);
+            activity.playSound(MainActivity.soundTadaa);
             GameState gameState = activity.game;
             Deal deal = gameState.currentGame;
             GameHelper signInManager = activity.signInManager;
@@ -97,7 +97,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             // An entry is replaced only by a strictly faster time.
             if (deal.dealNumber == 4) {
                 IntPair previousDailyChallengeState =
-                        gameState.getDailyChallengeState2(gameState.dailyChallengeDay);
+                        gameState.getDailyChallengeState(gameState.dailyChallengeDay);
                 if (previousDailyChallengeState == null || deal.seconds < previousDailyChallengeState.first) {
                     Log.i("Logitile", "updateDailyChallengeState: updating key " +
                             String.valueOf(gameState.dailyChallengeDay) + " with " +
@@ -184,7 +184,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             // 0 means no top-10 place; only a real rank is persisted.
             deal.top10TimeRank = rank;
             if (deal.top10TimeRank > 0) {
-                editor.putInt("top10TimeRank", deal.top10TimeRank);
+                editor.putInt(deal.keyPrefix() + "top10TimeRank", deal.top10TimeRank);
             }
 
             // Same ranking as for time, applied to the move count.
@@ -203,7 +203,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             }
             deal.top10MovesRank = rank;
             if (deal.top10MovesRank > 0) {
-                editor.putInt("top10MovesRank", deal.top10MovesRank);
+                editor.putInt(deal.keyPrefix() + "top10MovesRank", deal.top10MovesRank);
             }
             // A bestMoves of 0 means none recorded yet.
             if (stats.bestMoves == 0 || deal.numMoves < stats.bestMoves) {
@@ -245,7 +245,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
                 }
                 // All pulses start together with equal timing, so only the first one reports the
                 // end. get(0) requires the board to have at least one tile.
-                animations.get(0).setAnimationListener(new PulseAnimationListener(mainBoard, onFinished));
+                animations.get(0).setAnimationListener(new BoardAnimationListener(mainBoard, onFinished));
             } else {
                 // Without the animation, the flow continues after a 500 ms pause.
                 activity.handler.postDelayed(new RefreshTask(activity), 500);

@@ -85,11 +85,11 @@ public class Board extends ViewGroup {
         int score = DealUtils.totalScore(this.game.currentPiles);
         int bestScore = game.tileCount;
         // tileCount holds the best (lowest) total known for this deal. Reaching it sets solved and
-        // bumps solvedCount only on the first time per solved flag. A lower total also replaces
+        // bumps wonCount only on the first time per solved flag. A lower total also replaces
         // the best.
         if (score <= bestScore) {
             if (!game.solved) {
-                game.solvedCount++;
+                game.wonCount++;
                 game.solved = true;
             }
             if (score < bestScore) {
@@ -335,16 +335,16 @@ public class Board extends ViewGroup {
     }
 
     public void restartGame(Runnable onFinished) {
-        game.currentPiles = game.copyInitialPiles();
-        game.moveHistory.clear();
+        game.currentPiles = game.copyStartPiles();
+        game.moves.clear();
         game.numMoves = 0;
-        game.historyPosition = 0;
+        game.numHints = 0;
         game.seconds = 0;
-        game.timeRank = 0;
-        game.movesRank = 0;
+        game.top10TimeRank = 0;
+        game.top10MovesRank = 0;
         game.solved = false;
-        game.resultRecorded = false;
-        game.saveState();
+        game.hintCanRepeat = false;
+        game.save();
         // After a restart, the clock only starts again once a move is made, because startTimer
         // requires numMoves != 0.
         stopTimer();
@@ -396,8 +396,8 @@ public class Board extends ViewGroup {
     }
 
     public final void updateCounters(boolean animate) {
-        int timeRank = game.timeRank;
-        int movesRank = game.movesRank;
+        int timeRank = game.top10TimeRank;
+        int movesRank = game.top10MovesRank;
         header.setMedalIcon(header.timeIcon, timeRank, animate);
         header.setMedalIcon(header.movesIcon, movesRank, animate);
     }

@@ -2,12 +2,12 @@ package com.belvomex.liketiles;
 
 import android.util.Log;
 
-import app.game.Deal;
-import app.tiles.core.DealSolver;
+import app.game.AppUtils;
+import app.game.GroupSolver;
+import app.game.RankComparator;
+import app.game.TablePair;
+import app.game.WordTrie;
 import app.tiles.core.Letters;
-import app.tiles.core.Timing;
-import app.tiles.core.Vertex;
-import app.tiles.core.VertexComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,14 +108,14 @@ public class DealGenerator implements Runnable {
 
         long solveStart = System.nanoTime();
 
-        DealSolver solver = new DealSolver(wordLength, size, false);
+        GroupSolver solver = new GroupSolver(wordLength, size, false);
         for (String word : letterRows) {
             // Empty words stay outside the graph and are placed later.
             if (word.length() == 0) {
-                solver.emptyWords.add(word);
+                solver.dummies.add(word);
             } else {
                 boolean added = false;
-                for (Vertex vertex : solver.vertices) {
+                for (WordTrie vertex : solver.groups) {
                     // A word already held by a vertex goes into that same vertex instead of a new
                     // one.
                     if (vertex.words.contains(word)) {
@@ -125,78 +125,78 @@ public class DealGenerator implements Runnable {
                     }
                 }
                 if (!added) {
-                    Vertex vertex = new Vertex();
+                    WordTrie vertex = new WordTrie();
                     vertex.words.add(word);
                     // For each letter, the new vertex links both ways to every vertex whose links
                     // hold that letter.
                     for (int i = 0; i < word.length(); i++) {
                         Character letter = word.charAt(i);
-                        HashSet<Vertex> parents = new HashSet<>();
-                        for (Vertex anotherVertex : solver.vertices) {
-                            Set<Vertex> children = anotherVertex.links.get(letter);
+                        HashSet<WordTrie> parents = new HashSet<>();
+                        for (WordTrie anotherVertex : solver.groups) {
+                            Set<WordTrie> children = anotherVertex.children.get(letter);
                             if (children != null) {
                                 children.add(vertex);
-                                anotherVertex.neighbors.add(vertex);
+                                anotherVertex.reachable.add(vertex);
                                 parents.add(anotherVertex);
-                                vertex.neighbors.add(anotherVertex);
+                                vertex.reachable.add(anotherVertex);
                             }
                         }
                         // Stored even when empty, so later words with this letter find an entry to
                         // join.
-                        vertex.links.put(letter, parents);
+                        vertex.children.put(letter, parents);
                     }
-                    solver.vertices.add(vertex);
+                    solver.groups.add(vertex);
                 }
             }
         }
-        Collections.sort(solver.vertices, new VertexComparator(solver));
-        solver.prepare();
-        for (Vertex vertex : solver.vertices) {
+        Collections.sort(solver.groups, new RankComparator(solver));
+        solver.logEdges();
+        for (WordTrie vertex : solver.groups) {
             // A vertex holding more than twice the column count is split until it fits, with
-            // update() after every split.
-            while (vertex.wordCount() > solver.columns * 2) {
-                solver.splitVertex(vertex);
-                solver.update();
+            // logState() after every split.
+            while (vertex.wordCount() > solver.capacity * 2) {
+                solver.splitGroup(vertex);
+                solver.logState();
             }
         }
-        solver.mergeVertices();
+        solver.solve();
 
-        if (solver.emptyWords.size() > 0) {
+        if (solver.dummies.size() > 0) {
             // Move empty words into vertices that lack exactly one word
-            ArrayList<Vertex> vertexes = new ArrayList<>(solver.vertices);
-            for (Vertex vertex : vertexes) {
+            ArrayList<WordTrie> vertexes = new ArrayList<>(solver.groups);
+            for (WordTrie vertex : vertexes) {
                 // Only unlinked vertices one word short of a full row take an empty word; each one
-                // used also lowers openSlots.
-                if (vertex.degree() == 0 && vertex.wordCount() == solver.columns - 1) {
-                    vertex.words.add(solver.emptyWords.remove(solver.emptyWords.size() - 1));
-                    solver.removeVertex(vertex);
-                    solver.addVertex(vertex);
-                    solver.openSlots--;
-                    solver.update();
-                    if (solver.emptyWords.size() == 0) {
+                // used also lowers groupsNeeded.
+                if (vertex.reachableCount() == 0 && vertex.wordCount() == solver.capacity - 1) {
+                    vertex.words.add(solver.dummies.remove(solver.dummies.size() - 1));
+                    solver.removeGroup(vertex);
+                    solver.addResult(vertex);
+                    solver.groupsNeeded--;
+                    solver.logState();
+                    if (solver.dummies.size() == 0) {
                         break;
                     }
                 }
             }
         }
-        if (solver.emptyWords.size() < solver.columns - 1) {
+        if (solver.dummies.size() < solver.capacity - 1) {
             // Join two unlinked vertices whose words fill a whole row
-            ArrayList<Vertex> vertices = new ArrayList<>();
-            for (Vertex vertex : solver.vertices) {
-                if (vertex.degree() == 0) {
+            ArrayList<WordTrie> vertices = new ArrayList<>();
+            for (WordTrie vertex : solver.groups) {
+                if (vertex.reachableCount() == 0) {
                     vertices.add(vertex);
                 }
             }
             if (vertices.size() > 1) {
                 firstVertex:
-                for (Vertex vertex : vertices) {
+                for (WordTrie vertex : vertices) {
                     // Joins only when the remaining empty words cannot fill this vertex's gap. At
                     // most one join is made.
-                    if (solver.columns - vertex.wordCount() > solver.emptyWords.size()) {
-                        for (Vertex otherVertex : vertices) {
-                            if (otherVertex != vertex && otherVertex.wordCount() + vertex.wordCount() == solver.columns) {
-                                solver.joinVertices(vertex, otherVertex);
-                                solver.update();
+                    if (solver.capacity - vertex.wordCount() > solver.dummies.size()) {
+                        for (WordTrie otherVertex : vertices) {
+                            if (otherVertex != vertex && otherVertex.wordCount() + vertex.wordCount() == solver.capacity) {
+                                solver.mergeInto(vertex, otherVertex);
+                                solver.logState();
                                 break firstVertex;
                             }
                         }
@@ -205,10 +205,10 @@ public class DealGenerator implements Runnable {
             }
         }
 
-        int score = solver.score();
+        int score = solver.score;
         long solveTime = System.nanoTime() - solveStart;
         Log.i("Logitile", "Solved deal of " + size + " rows and " + wordLength + " columns, score: " + score + ", took " + TimeUnit.NANOSECONDS.toMillis(solveTime) + "ms");
-        List<List<String>> solution = solver.solution;
+        List<List<String>> solution = solver.result;
 
         // Tiles are shuffled before being spread over tables of wordLength tiles each; level 0
         // gives 24 / 4 = 6 tables.
@@ -311,9 +311,9 @@ public class DealGenerator implements Runnable {
             rowPartition.add(Letters.toWords(innerTable));
         }
 
-        Deal deal = new Deal(Letters.join(rowPartition), Letters.join(solution));
+        TablePair deal = new TablePair(Letters.join(rowPartition), Letters.join(solution));
 
-        long elapsedMs = Timing.millisSince(start);
+        long elapsedMs = AppUtils.elapsedMillis(start);
         Log.i("Logitile", "Thread generated deal in " + elapsedMs + "ms");
         // The activity can still be destroyed before the task runs, so DealReadyTask checks again.
         if (activity.destroyed) {

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.base.text.util.Strings;
-import app.game.Deal;
-import app.tiles.core.GameStorage;
+import app.game.GameState;
+import app.game.TablePair;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class DealReadyTask implements Runnable {
     public final DealGenerator generator;
-    public final Deal deal;
+    public final TablePair deal;
     public final long elapsedMs;
 
-    public DealReadyTask(DealGenerator generator, Deal deal, long elapsedMs) {
+    public DealReadyTask(DealGenerator generator, TablePair deal, long elapsedMs) {
         this.generator = generator;
         this.deal = deal;
         this.elapsedMs = elapsedMs;
@@ -33,20 +33,20 @@ public class DealReadyTask implements Runnable {
         }
 
         if (deal != null) {
-            GameStorage persistence = generator.activity.storage;
-            List<Deal> cachedDeals = persistence.generatedDeals.get(generator.level);
+            GameState persistence = generator.activity.game;
+            List<TablePair> cachedDeals = persistence.generatedDealsByLevel.get(generator.level);
             // The index is taken before the add, so the saved key suffix matches the deal's
             // position in the list.
             int index = cachedDeals.size();
             cachedDeals.add(deal);
 
-            SharedPreferences.Editor editor = persistence.preferences.edit();
+            SharedPreferences.Editor editor = persistence.prefs.edit();
             String key = Strings.concat("generatedDeals", generator.level);
-            persistence.saveDeal(key + index + "_", deal, editor);
+            persistence.putDeal(key + index + "_", deal, editor);
             editor.putInt(key + "_count", cachedDeals.size());
             editor.apply();
 
-            Log.i("Logitile", "Generated deal in " + elapsedMs + "ms, cached deals: " + generator.activity.storage.generatedDeals.get(generator.level).size());
+            Log.i("Logitile", "Generated deal in " + elapsedMs + "ms, cached deals: " + generator.activity.game.generatedDealsByLevel.get(generator.level).size());
         }
         // Called even when deal is null.
         generator.activity.onDealGenerated(generator.level);

@@ -11,9 +11,9 @@ public class ResetDealListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        listener.activity.storage.reset();
+        listener.activity.game.resetStats();
         // Old rows are cleared before fillTable, so only level 0 rows remain.
         listener.layout.removeAllViews();
-        listener.activity.fillTable(listener.layout, listener.activity.storage.getLevelInfo(0));
+        listener.activity.fillTable(listener.layout, listener.activity.game.getLevelStats(0));
     }
 }

@@ -1,0 +1,15 @@
+package app.ads;
+
+/** Stand-in for the Amazon ad SDK's dismissal event: tells the listener. */
+public class AdDismissedTask implements Runnable {
+   public final InterstitialController controller;
+
+   public AdDismissedTask(InterstitialController controller) {
+      this.controller = controller;
+   }
+
+   @Override
+   public void run() {
+      this.controller.adController.listener.onAdDismissed(this.controller);
+   }
+}

@@ -1,0 +1,5 @@
+package app.ads;
+
+/** Stand-in for the Amazon ad SDK's renderer. */
+public interface AdRenderer {
+}

@@ -1,0 +1,16 @@
+package app.ads;
+
+/** Stand-in for the Amazon ad SDK's server configuration (never fetched). */
+public class Configuration {
+   public final Settings settings = new Settings();
+
+   public enum ConfigOption {
+      BASE_URL, VIEWABLE_JS_VERSION
+   }
+
+   public interface ConfigurationListener {
+      void onConfigLoaded();
+
+      void onConfigFailed();
+   }
+}

@@ -1,0 +1,5 @@
+package app.ads;
+
+/** Stand-in for the Amazon ad SDK's render helper. */
+public class RenderHelper {
+}
