@@ -777,15 +777,13 @@ public class GroupSolver {
             while (fillWithDummies()) {
             }
         }
-        // One group left: every dummy is moved to it. If it is then exactly full it closes.
+        // One group left: every dummy is appended to it. If it is then exactly full it closes.
         // Otherwise all other tries are merged into it, and it stays open unless a merge lands on
         // exactly capacity.
         if (groupsNeeded == 1 && groups.size() > 0) {
             WordTrie group = groups.get(0);
             group.words.addAll(dummies);
-            dummies.clear();
             if (group.wordCount() == capacity) {
-                removeGroup(group);
                 addResult(group);
                 groupsNeeded--;
             } else {
@@ -817,14 +815,12 @@ public class GroupSolver {
             // Partial fallback. All words left in tries are pooled with the dummies. While more
             // than capacity remain, the combination of capacity words with the lowest running z is
             // recorded as a group. What is left, at most capacity words, forms the last group.
-            // groupsNeeded is not updated here; the pooled tries and dummies are dropped.
+            // groupsNeeded is not updated here.
             List<String> remaining = new ArrayList<>();
             for (WordTrie group : groups) {
                 remaining.addAll(group.words);
             }
             remaining.addAll(dummies);
-            groups.clear();
-            dummies.clear();
             nextGroup:
             while (remaining.size() > capacity) {
                 Set<Character> lettersSet = DealUtils.letterSet(remaining);

@@ -20,7 +20,9 @@ import android.widget.TableLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.InterstitialController;
+import app.game.AmazonInterstitialListener;
 import app.game.BoardResetTask;
+import app.game.ChartboostAdListener;
 import app.game.ControlBar;
 import app.game.DcMenuClickListener;
 import app.game.DealSelectListener;
@@ -34,6 +36,7 @@ import app.game.HardLevelClickListener;
 import app.game.MediumLevelClickListener;
 import app.game.NewGameClickListener;
 import app.game.PopupDismissListener;
+import app.game.SignInCallback;
 import app.game.SoundLoader;
 import app.game.Statistics;
 
@@ -114,6 +117,14 @@ public class MainActivity extends Activity {
                 playSound(soundShortClick);
             }
         });
+
+        if (game.playServicesEnabled) {
+            signInManager = new GameHelper(this);
+            signInManager.signInClient.silentSignIn().addOnCompleteListener(new SignInCallback(signInManager));
+        }
+        interstitialAd = new InterstitialController(this);
+        interstitialAd.setListener(new AmazonInterstitialListener(this));
+        c.c.a.t.a = new ChartboostAdListener(this);
 
         boolean firstRun = game.isFirstTimeGame();
         board.loadGame(game.currentGame, true, firstRun ? new BoardResetTask(board) : noAction);
