@@ -18,14 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import app.game.Deal;
 import app.game.DealUtils;
 import app.game.GameState;
+import app.game.GroupSolver;
 import app.game.MoveRecord;
 import app.game.Statistics;
 import app.game.TablePair;
+import app.game.WordTrie;
 
 /** The rules the jobs rest on: tables and scores, hints, saving and loading, and their errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,14 @@ public class GameRulesTest {
         assertEquals(1, prefs().getInt("generatedDeals0_count", 0));
         assertEquals("A|B", game.pollGeneratedDeal().firstTable);
         assertNull(game.pollGeneratedDeal());
+
+        editor = prefs().edit();
+        game.putDeal("generatedDeals10_", new TablePair("A,B|B,A", "A,A|B,B"), editor);
+        editor.putInt("generatedDeals1_count", 1).commit();
+        game = new GameState(context());
+        game.setLevel(1);
+        assertEquals(DealUtils.parseTable("A,B|B,A"), game.currentGame.currentPiles);
+        assertEquals("A,B|B,A", prefs().getString("dealData1startPosition", ""));
     }
 
     @Test
@@ -172,6 +183,60 @@ public class GameRulesTest {
         assertEquals(Deal.loadDeal(context(), R.raw.daily_2019, 60).secondTable, game.loadDailyDeal().secondTable);
         assertEquals(365, countLines(R.raw.daily_2019));
         assertEquals(366, countLines(R.raw.daily_2020));
+    }
+
+    /** A group of equal or related words, linked both ways to the given groups by their letters. */
+    static WordTrie group(GroupSolver solver, String... words) {
+        WordTrie group = new WordTrie();
+        group.words.addAll(Arrays.asList(words));
+        for (char letter : words[0].toCharArray()) {
+            group.children.put(letter, new HashSet<WordTrie>());
+            for (WordTrie other : solver.groups) {
+                if (other.children.containsKey(letter)) {
+                    other.children.get(letter).add(group);
+                    group.children.get(letter).add(other);
+                    other.reachable.add(group);
+                    group.reachable.add(other);
+                }
+            }
+        }
+        solver.groups.add(group);
+        return group;
+    }
+
+    static List<String> sorted(List<List<String>> rows) {
+        List<String> tiles = new ArrayList<>();
+        for (List<String> row : rows) {
+            tiles.addAll(row);
+        }
+        java.util.Collections.sort(tiles);
+        return tiles;
+    }
+
+    @Test
+    public void groupSolverFillsRowsWithTheFewestLetters() {
+        GroupSolver apart = new GroupSolver(2, 2, false);
+        group(apart, "A", "A");
+        group(apart, "B", "B");
+        apart.solve();
+        assertEquals(2, DealUtils.totalScore(apart.result));
+        assertEquals(Arrays.asList("A", "A", "B", "B"), sorted(apart.result));
+
+        GroupSolver linked = new GroupSolver(2, 2, false);
+        group(linked, "A", "A", "A");
+        group(linked, "AB");
+        linked.solve();
+        assertEquals(3, DealUtils.totalScore(linked.result));
+        assertEquals(Arrays.asList("A", "A", "A", "AB"), sorted(linked.result));
+
+        GroupSolver withEmpty = new GroupSolver(2, 2, false);
+        group(withEmpty, "C", "C", "C");
+        withEmpty.dummies.add("");
+        withEmpty.solve();
+        assertEquals(2, DealUtils.totalScore(withEmpty.result));
+        for (List<String> row : withEmpty.result) {
+            assertEquals(2, row.size());
+        }
     }
 
     static int countLines(int id) {

@@ -319,6 +319,12 @@ public class MainActivityTest {
         assertEquals(size + 1, cache.size());
         assertEquals(size + 1, prefs().getInt("generatedDeals1_count", 0));
         TablePair generated = cache.get(size);
+        List<List<String>> start = DealUtils.parseTable(generated.firstTable);
+        List<List<String>> solution = DealUtils.parseTable(generated.secondTable);
+        assertEquals(start.size(), solution.size());
+        for (int row = 0; row < start.size(); row++) {
+            assertEquals(start.get(row).size(), solution.get(row).size());
+        }
         assertTrue(DealUtils.totalScore(DealUtils.parseTable(generated.secondTable))
                 <= DealUtils.totalScore(DealUtils.parseTable(generated.firstTable)));
     }
