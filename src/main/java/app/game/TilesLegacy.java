@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Emoji picker data below API 22: the game's own 24 emojis (GameState.emojis) and
+ * Emoji picker data: the game's own 24 emojis (GameState.emojis) and
  * the older emojis of each group; `grid` holds the emojis of the group captioned in `labels`.
  */
 public class TilesLegacy {
