@@ -165,6 +165,16 @@ public class MainActivity extends Activity {
         }
     }
 
+    // Daily Challenge, statistics and top 10
+    public void showDailyChallenge() { }
+    public void showStats() { }
+    public void fillTable(TableLayout table, Statistics stats) { }
+    public void fillTop10Table(TableLayout table, Statistics stats, String statsKey) { }
+    public static int statsTabIndex(MainActivity activity, int checkedId) { return 0; }
+    public static void shareCapture(MainActivity activity, PopupWindow popup, String name) { }
+    public static void showResetStatsDialog(MainActivity activity, DialogInterface.OnClickListener listener) { }
+    public static void confirm(MainActivity activity, DialogInterface.OnClickListener listener) { }
+
     public void playSound(int id) {
         if (game.soundEnabled && soundPool != null) {
             soundPool.play(id, 1f, 1f, 0, 0, 1f);
@@ -276,6 +286,15 @@ public class MainActivity extends Activity {
         popup.setOnDismissListener(new PopupDismissListener(this, popup));
     }
 
+    // More menu screens
+    public void showSettings() { }
+    public void showEmojiPicker() { }
+    public void showThemes() { }
+    public void showHelp() { }
+    public void shareMain() { }
+    public void rateApp(String source) { }
+    public void openStore(String packageName) { }
+
     /** Releases the orientation lock taken for a popup or the winning animation. */
     public void updateOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -288,21 +307,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void showDailyChallenge() { }
-    public void showSettings() { }
-    public void showEmojiPicker() { }
-    public void showThemes() { }
-    public void showStats() { }
-    public void showHelp() { }
-    public void shareMain() { }
-    public void rateApp(String source) { }
-    public void openStore(String packageName) { }
-    public void fillTable(TableLayout table, Statistics stats) { }
-    public void fillTop10Table(TableLayout table, Statistics stats, String statsKey) { }
-    public static int statsTabIndex(MainActivity activity, int checkedId) { return 0; }
-    public static void shareCapture(MainActivity activity, PopupWindow popup, String name) { }
-    public static void showResetStatsDialog(MainActivity activity, DialogInterface.OnClickListener listener) { }
-    public static void confirm(MainActivity activity, DialogInterface.OnClickListener listener) { }
+    // After a win: ads and the house ad
     public static void continueAfterAd(MainActivity activity) { }
     public static void resetAdTimer(MainActivity activity) { }
     public static void onInterstitialClicked(MainActivity activity, String network) { }
