@@ -94,7 +94,7 @@ public class Tile extends DraggableTile
             handleMove:
             {
                 // Check if we are currently displaying a hint.
-                // If we are, check if it matches. If it matches, also clear the animation.
+                // If we are, check if it matches. If it matches, also clear the animation and hide it.
                 // If not, don't process this.
                 if (board.fingerHint != null && board.fingerHint.getVisibility() == VISIBLE)
                 {

@@ -267,8 +267,10 @@ public class MainActivityTest {
         Tile[] pair = differentTiles(board);
         dragTile(pair[0], pair[1]);
         assertNotNull(board.clockTimer);
-        Thread.sleep(2300);
-        idle(10);
+        for (int wait = 0; wait < 100 && board.game.seconds < 2; wait++) {
+            Thread.sleep(50);
+            idle(10);
+        }
         assertEquals(2, board.game.seconds);
         assertEquals("00:02", board.header.timeValue.getText().toString());
         assertEquals(2, prefs().getInt("deal0seconds", 0));
