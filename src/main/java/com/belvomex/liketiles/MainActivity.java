@@ -2,20 +2,29 @@ package com.belvomex.liketiles;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
+import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -24,6 +33,7 @@ import app.game.AmazonInterstitialListener;
 import app.game.BoardResetTask;
 import app.game.ChartboostAdListener;
 import app.game.ControlBar;
+import app.game.Deal;
 import app.game.DcMenuClickListener;
 import app.game.DealSelectListener;
 import app.game.Dimens;
@@ -33,13 +43,24 @@ import app.game.ExpertLevelClickListener;
 import app.game.GameHelper;
 import app.game.GameState;
 import app.game.HardLevelClickListener;
+import app.game.ImageGridAdapter;
+import app.game.ImageTileAdapter;
+import app.game.MainMenuItemClickListener;
 import app.game.MediumLevelClickListener;
+import app.game.MenuItemClickListener;
 import app.game.NewGameClickListener;
 import app.game.PopupDismissListener;
 import app.game.SignInCallback;
 import app.game.SoundLoader;
 import app.game.Statistics;
+import app.game.Tile;
+import app.game.TileGridAdapter;
+import app.game.TileKind;
+import app.game.TileLabelAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -89,6 +110,12 @@ public class MainActivity extends Activity {
         new Thread(new SoundLoader(this)).start();
 
         ControlBar controls = board.hintButton;
+        controls.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMoreMenu();
+            }
+        });
         controls.gameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,14 +313,190 @@ public class MainActivity extends Activity {
         popup.setOnDismissListener(new PopupDismissListener(this, popup));
     }
 
-    // More menu screens
-    public void showSettings() { }
-    public void showEmojiPicker() { }
-    public void showThemes() { }
-    public void showHelp() { }
-    public void shareMain() { }
-    public void rateApp(String source) { }
-    public void openStore(String packageName) { }
+    /** The More menu; the leaderboard and achievements rows come with play services. */
+    public void showMoreMenu() {
+        List<String> rows = new ArrayList<>(Arrays.asList("Settings", "Emojis", "Themes", "Statistics", "Share", "Rate", "Help"));
+        AdapterView.OnItemClickListener rowListener = new MenuItemClickListener(this);
+        if (game.playServicesEnabled) {
+            rows.addAll(3, Arrays.asList("Leaderboards", "Achievements"));
+            rowListener = new MainMenuItemClickListener(this);
+        }
+        ListView list = new ListView(this);
+        list.setBackgroundColor(0xF0FFFFFF);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        final PopupWindow popup = new PopupWindow(list, Dimens.dp(220), LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        final AdapterView.OnItemClickListener screens = rowListener;
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popup.dismiss();
+                screens.onItemClick(parent, view, position, id);
+            }
+        });
+        registerPopup(popup);
+        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+    }
+
+    /** Shows the views of a More screen in a popup closed by its last row. */
+    public PopupWindow showScreen(View... views) {
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.setBackgroundColor(0xF0303030);
+        for (View view : views) {
+            screen.addView(view);
+        }
+        PopupWindow popup = new PopupWindow(screen, Dimens.dp(360), LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        addMenuRow(screen, "Close", new DealSelectListener(this, popup));
+        registerPopup(popup);
+        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+        return popup;
+    }
+
+    public CheckBox settingBox(String label, boolean checked) {
+        CheckBox box = new CheckBox(this);
+        box.setText(label);
+        box.setTextColor(0xFFFFFFFF);
+        box.setChecked(checked);
+        return box;
+    }
+
+    /** Sound, timer, winning animation and emoji tiles; the board follows each change. */
+    public void showSettings() {
+        final CheckBox sound = settingBox("Sound", game.soundEnabled);
+        final CheckBox timer = settingBox("Timer", game.timerEnabled);
+        final CheckBox animation = settingBox("Winning animation", game.winningAnimationEnabled);
+        final CheckBox emoji = settingBox("Emojis on the tiles (else letters)", game.tileFace == TileKind.Emoji);
+        CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                game.soundEnabled = sound.isChecked();
+                game.timerEnabled = timer.isChecked();
+                game.winningAnimationEnabled = animation.isChecked();
+                game.tileFace = emoji.isChecked() ? TileKind.Emoji : TileKind.Letter;
+                game.saveSettings();
+                board.hintButton.setButtonIcon(board.hintButton.soundButton,
+                        game.soundEnabled ? R.drawable.button_soundon : R.drawable.button_soundoff);
+                board.setHeaderVisible(game.timerEnabled);
+                board.updateTileTexts();
+            }
+        };
+        for (CheckBox box : new CheckBox[]{sound, timer, animation, emoji}) {
+            box.setOnCheckedChangeListener(listener);
+        }
+        showScreen(sound, timer, animation, emoji);
+    }
+
+    /** A tap toggles an emoji; the chosen ones, as many as the game has, become the next deals' emojis. */
+    public void showEmojiPicker() {
+        int size = Dimens.dp(40);
+        final TileGridAdapter picker = new TileGridAdapter(this, 8, getDrawable(game.getTileDrawable()), size, size);
+        final TileLabelAdapter chosen = new TileLabelAdapter(this, getDrawable(game.getTileDrawable()), Dimens.dp(32), Dimens.dp(32));
+        GridView pickerGrid = new GridView(this);
+        pickerGrid.setNumColumns(8);
+        pickerGrid.setAdapter(picker);
+        pickerGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(320)));
+        pickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String label = picker.getLabelAt(position);
+                if (label != null) {
+                    if (picker.toggleSelected(label)) {
+                        chosen.labels.add(label);
+                    } else {
+                        chosen.labels.remove(label);
+                    }
+                    chosen.notifyDataSetChanged();
+                }
+            }
+        });
+        GridView chosenGrid = new GridView(this);
+        chosenGrid.setNumColumns(10);
+        chosenGrid.setAdapter(chosen);
+        chosenGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(110)));
+        Button done = new Button(this);
+        done.setText("OK");
+        final PopupWindow popup = showScreen(pickerGrid, chosenGrid, done);
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (chosen.labels.size() != GameState.emojis.length) {
+                    Toast.makeText(MainActivity.this, "Choose " + GameState.emojis.length + " emojis", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                game.emojiSet = chosen.labels.toArray(new String[0]);
+                game.prefs.edit().putString("emojis", GameState.joinWithCommas(game.emojiSet)).apply();
+                popup.dismiss();
+            }
+        });
+    }
+
+    /** App backgrounds and tile faces; a tap applies and saves the choice. */
+    public void showThemes() {
+        int size = Dimens.dp(56);
+        final ImageGridAdapter backgrounds = new ImageGridAdapter(this, GameState.smallBackgrounds, size, size, Dimens.dp(4));
+        backgrounds.selectedPosition = game.appBackgroundIndex;
+        final ImageTileAdapter tiles = new ImageTileAdapter(this, GameState.tileDrawables, size, size, Dimens.dp(4));
+        tiles.selectedIndex = game.tileBackgroundIndex;
+        AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (parent.getAdapter() == backgrounds) {
+                    game.appBackgroundIndex = backgrounds.selectedPosition = position;
+                    updateBackground();
+                } else {
+                    game.tileBackgroundIndex = tiles.selectedIndex = position;
+                    for (Tile[] row : board.tiles) {
+                        for (Tile tile : row) {
+                            tile.setBackgroundResource(game.getTileDrawable());
+                        }
+                    }
+                }
+                game.prefs.edit().putInt("appBackground", game.appBackgroundIndex)
+                        .putInt("tileBackground", game.tileBackgroundIndex).apply();
+                backgrounds.notifyDataSetChanged();
+                tiles.notifyDataSetChanged();
+            }
+        };
+        View[] grids = new View[2];
+        for (int i = 0; i < 2; i++) {
+            GridView grid = new GridView(this);
+            grid.setNumColumns(5);
+            grid.setAdapter(i == 0 ? backgrounds : tiles);
+            grid.setOnItemClickListener(listener);
+            grid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(i == 0 ? 140 : 280)));
+            grids[i] = grid;
+        }
+        showScreen(grids);
+    }
+
+    /** The tutorial again, on its sample deal; its end brings back the deal of the default level. */
+    public void showHelp() {
+        board.stopTimer();
+        game.currentGame = new Deal(-1, Deal.SAMPLE_SOLUTION, Deal.SAMPLE_START, null);
+        board.loadGame(game.currentGame, true, new BoardResetTask(board));
+    }
+
+    public String storePage(String packageName) {
+        return (game.playServicesEnabled ? "https://play.google.com/store/apps/details?id="
+                : "https://www.amazon.com/gp/mas/dl/android?p=") + packageName;
+    }
+
+    public void shareMain() {
+        logEvent("share_main");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "Swap the emoji tiles into tidy rows: " + storePage(getPackageName()));
+        startActivity(Intent.createChooser(intent, "Share"));
+    }
+
+    public void rateApp(String source) {
+        logEvent("rate_" + source);
+        openStore(getPackageName());
+    }
+
+    public void openStore(String packageName) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storePage(packageName))));
+    }
 
     /** Releases the orientation lock taken for a popup or the winning animation. */
     public void updateOrientation() {
