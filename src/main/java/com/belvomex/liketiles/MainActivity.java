@@ -1,27 +1,41 @@
 package com.belvomex.liketiles;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.InterstitialController;
 import app.game.AmazonInterstitialListener;
+import app.game.AppUtils;
 import app.game.BoardResetTask;
+import app.game.CalendarAdapter;
 import app.game.ChartboostAdListener;
 import app.game.ControlBar;
 import app.game.DcMenuClickListener;
@@ -39,7 +53,15 @@ import app.game.PopupDismissListener;
 import app.game.SignInCallback;
 import app.game.SoundLoader;
 import app.game.Statistics;
+import app.game.StatsTabListener;
+import app.game.TimedValue;
+import app.game.Top10ClickListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -99,6 +121,18 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 showGameMenu(false);
+            }
+        });
+        board.header.setTimeClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTop10("top10Times");
+            }
+        });
+        board.header.setMovesClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTop10("top10Moves");
             }
         });
         controls.hintButton.setOnClickListener(new View.OnClickListener() {
@@ -165,15 +199,170 @@ public class MainActivity extends Activity {
         }
     }
 
-    // Daily Challenge, statistics and top 10
-    public void showDailyChallenge() { }
-    public void showStats() { }
-    public void fillTable(TableLayout table, Statistics stats) { }
-    public void fillTop10Table(TableLayout table, Statistics stats, String statsKey) { }
-    public static int statsTabIndex(MainActivity activity, int checkedId) { return 0; }
-    public static void shareCapture(MainActivity activity, PopupWindow popup, String name) { }
-    public static void showResetStatsDialog(MainActivity activity, DialogInterface.OnClickListener listener) { }
-    public static void confirm(MainActivity activity, DialogInterface.OnClickListener listener) { }
+    /**
+     * The Daily Challenge: a calendar of this month and the five before it. A past day is chosen
+     * with a tap and Play deals it as level 4.
+     */
+    public void showDailyChallenge() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        final PopupWindow popup = new PopupWindow(layout, Dimens.dp(308), LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        final CalendarAdapter adapter = new CalendarAdapter(this, Dimens.dp(44), Dimens.dp(40));
+        adapter.select(adapter.lastPastPosition);
+        GridView grid = new GridView(this);
+        grid.setNumColumns(7);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (adapter.select(position)) {
+                    playSound(soundShortClick);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    playSound(soundError);
+                }
+            }
+        });
+        grid.setSelection(adapter.lastPastPosition);
+        layout.addView(grid, new LinearLayout.LayoutParams(Dimens.dp(308), Dimens.dp(40) * 8));
+        addMenuRow(layout, "Play", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                game.dailyChallengeDay = adapter.selectedMillis();
+                game.prefs.edit().putLong("dailyChallengeDay", game.dailyChallengeDay).apply();
+                popup.dismiss();
+                changeLevel(MainActivity.this, 4);
+            }
+        });
+        addMenuRow(layout, "Close", new DealSelectListener(this, popup));
+        registerPopup(popup);
+        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+    }
+
+    /** Statistics of all levels together, then of each level, with a reset button. */
+    public void showStats() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        PopupWindow popup = new PopupWindow(layout, Dimens.dp(300), LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        TableLayout table = new TableLayout(this);
+        table.setColumnStretchable(1, true);
+        for (int level = -1; level < 4; level++) {
+            fillTable(table, game.getLevelStats(level));
+        }
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(table);
+        layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(400)));
+        addMenuRow(layout, "Reset", new ConfirmNewDealListener(this, table));
+        addMenuRow(layout, "Close", new DealSelectListener(this, popup));
+        registerPopup(popup);
+        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+    }
+
+    /** Adds a title row with the level's name (all levels for -1) and a row per figure. */
+    public void fillTable(TableLayout table, Statistics stats) {
+        addTableRow(table, stats.variant < 0 ? "All levels" : GameState.levelName(stats.variant), "");
+        addTableRow(table, "Deals played", String.valueOf(stats.dealCount));
+        addTableRow(table, "Deals won", String.valueOf(stats.dealWinCount));
+        addTableRow(table, "Games won", String.valueOf(stats.gameWinCount));
+        addTableRow(table, "Best time", AppUtils.formatDuration(stats.bestTime));
+        addTableRow(table, "Average time", AppUtils.formatDuration(stats.totalTime / Math.max(1, stats.gameWinCount)));
+        addTableRow(table, "Fewest moves", String.valueOf(stats.bestMoves));
+        addTableRow(table, "Current streak", String.valueOf(stats.currentWinningStreak));
+        addTableRow(table, "Longest streak", String.valueOf(stats.longestWinningStreak));
+    }
+
+    public void addTableRow(TableLayout table, String... cells) {
+        TableRow row = new TableRow(this);
+        for (String text : cells) {
+            TextView cell = new TextView(this);
+            cell.setText(text);
+            cell.setPadding(Dimens.dp(8), Dimens.dp(2), Dimens.dp(8), Dimens.dp(2));
+            row.addView(cell);
+        }
+        table.addView(row);
+    }
+
+    /**
+     * The top 10 times or moves ("top10Times", "top10Moves") in tabs for all levels and for each
+     * level, with a share button.
+     */
+    public void showTop10(String statsKey) {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        PopupWindow popup = new PopupWindow(layout, Dimens.dp(300), LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        SegmentedGroup tabs = new SegmentedGroup(this);
+        for (int level = -1; level < 4; level++) {
+            RadioButton tab = new RadioButton(this);
+            tab.setId(level + 2);
+            tab.setText(level < 0 ? "All" : GameState.levelName(level));
+            tabs.addView(tab, new RadioGroup.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        tabs.check(game.statsTab + 2);
+        TableLayout table = new TableLayout(this);
+        table.setColumnStretchable(2, true);
+        tabs.setOnCheckedChangeListener(new StatsTabListener(this, table, statsKey));
+        fillTop10Table(table, game.getLevelStats(game.statsTab), statsKey);
+        layout.addView(tabs);
+        layout.addView(table);
+        addMenuRow(layout, "Share", new Top10ClickListener(this, popup));
+        addMenuRow(layout, "Close", new DealSelectListener(this, popup));
+        registerPopup(popup);
+        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+    }
+
+    /** Replaces the table's rows by the ranked list of times or moves, each with its date. */
+    public void fillTop10Table(TableLayout table, Statistics stats, String statsKey) {
+        table.removeAllViews();
+        boolean times = statsKey.equals("top10Times");
+        addTableRow(table, "#", times ? "Time" : "Moves", "Date");
+        List<TimedValue> list = times ? stats.top10Times : stats.top10Moves;
+        DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM, AppUtils.usLocale);
+        for (int i = 0; i < list.size(); i++) {
+            TimedValue entry = list.get(i);
+            addTableRow(table, String.valueOf(i + 1),
+                    times ? AppUtils.formatDuration(entry.value) : String.valueOf(entry.value), format.format(entry.created));
+        }
+    }
+
+    /** Tab buttons of the top 10 have ids 1 (all levels) to 5 (Expert); the index is the level, -1 for all. */
+    public static int statsTabIndex(MainActivity activity, int checkedId) {
+        return checkedId - 2;
+    }
+
+    /** Sends a picture of the popup as a PNG written to the cache dir. */
+    public static void shareCapture(MainActivity activity, PopupWindow popup, String name) {
+        View view = popup.getContentView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(activity.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.e("Logitile", "shareCapture: " + e);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        activity.startActivity(Intent.createChooser(intent, "Share"));
+    }
+
+    /** Asks before the statistics are cleared; the positive button calls the listener. */
+    public static void showResetStatsDialog(MainActivity activity, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Reset statistics")
+                .setMessage("Clear the statistics of every level?")
+                .setPositiveButton("Reset", listener)
+                .setNegativeButton("Cancel", null)
+                .show();
+    }
+
+    public static void confirm(MainActivity activity, DialogInterface.OnClickListener listener) {
+        showResetStatsDialog(activity, listener);
+    }
 
     public void playSound(int id) {
         if (game.soundEnabled && soundPool != null) {
