@@ -226,10 +226,6 @@ public class MainActivity extends Activity {
      * with a tap and Play deals it as level 4.
      */
     public void showDailyChallenge() {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
-        final PopupWindow popup = new PopupWindow(layout, Dimens.dp(308), LinearLayout.LayoutParams.WRAP_CONTENT, true);
         final CalendarAdapter adapter = new CalendarAdapter(this, Dimens.dp(44), Dimens.dp(40));
         adapter.select(adapter.lastPastPosition);
         GridView grid = new GridView(this);
@@ -247,8 +243,11 @@ public class MainActivity extends Activity {
             }
         });
         grid.setSelection(adapter.lastPastPosition);
-        layout.addView(grid, new LinearLayout.LayoutParams(Dimens.dp(308), Dimens.dp(40) * 8));
-        addMenuRow(layout, "Play", new View.OnClickListener() {
+        grid.setLayoutParams(new LinearLayout.LayoutParams(Dimens.dp(308), Dimens.dp(40) * 8));
+        Button play = new Button(this);
+        play.setText("Play");
+        final PopupWindow popup = showScreen(grid, play);
+        play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 game.dailyChallengeDay = adapter.selectedMillis();
@@ -257,17 +256,10 @@ public class MainActivity extends Activity {
                 changeLevel(MainActivity.this, 4);
             }
         });
-        addMenuRow(layout, "Close", new DealSelectListener(this, popup));
-        registerPopup(popup);
-        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
     }
 
     /** Statistics of all levels together, then of each level, with a reset button. */
     public void showStats() {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
-        PopupWindow popup = new PopupWindow(layout, Dimens.dp(300), LinearLayout.LayoutParams.WRAP_CONTENT, true);
         TableLayout table = new TableLayout(this);
         table.setColumnStretchable(1, true);
         for (int level = -1; level < 4; level++) {
@@ -275,11 +267,11 @@ public class MainActivity extends Activity {
         }
         ScrollView scroll = new ScrollView(this);
         scroll.addView(table);
-        layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(400)));
-        addMenuRow(layout, "Reset", new ConfirmNewDealListener(this, table));
-        addMenuRow(layout, "Close", new DealSelectListener(this, popup));
-        registerPopup(popup);
-        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+        scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(400)));
+        Button reset = new Button(this);
+        reset.setText("Reset");
+        reset.setOnClickListener(new ConfirmNewDealListener(this, table));
+        showScreen(scroll, reset);
     }
 
     /** Adds a title row with the level's name (all levels for -1) and a row per figure. */
@@ -311,10 +303,6 @@ public class MainActivity extends Activity {
      * level, with a share button.
      */
     public void showTop10(String statsKey) {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
-        PopupWindow popup = new PopupWindow(layout, Dimens.dp(300), LinearLayout.LayoutParams.WRAP_CONTENT, true);
         SegmentedGroup tabs = new SegmentedGroup(this);
         for (int level = -1; level < 4; level++) {
             RadioButton tab = new RadioButton(this);
@@ -327,12 +315,9 @@ public class MainActivity extends Activity {
         table.setColumnStretchable(2, true);
         tabs.setOnCheckedChangeListener(new StatsTabListener(this, table, statsKey));
         fillTop10Table(table, game.getLevelStats(game.statsTab), statsKey);
-        layout.addView(tabs);
-        layout.addView(table);
-        addMenuRow(layout, "Share", new Top10ClickListener(this, popup));
-        addMenuRow(layout, "Close", new DealSelectListener(this, popup));
-        registerPopup(popup);
-        popup.showAtLocation(board, Gravity.CENTER, 0, 0);
+        Button share = new Button(this);
+        share.setText("Share");
+        share.setOnClickListener(new Top10ClickListener(this, showScreen(tabs, table, share)));
     }
 
     /** Replaces the table's rows by the ranked list of times or moves, each with its date. */
@@ -521,11 +506,11 @@ public class MainActivity extends Activity {
         popup.showAtLocation(board, Gravity.CENTER, 0, 0);
     }
 
-    /** Shows the views of a More screen in a popup closed by its last row. */
+    /** Shows the views of a screen in a popup closed by its last row. */
     public PopupWindow showScreen(View... views) {
         LinearLayout screen = new LinearLayout(this);
         screen.setOrientation(LinearLayout.VERTICAL);
-        screen.setBackgroundColor(0xF0303030);
+        screen.setBackgroundColor(0xFFFFFFFF);
         for (View view : views) {
             screen.addView(view);
         }
@@ -539,7 +524,6 @@ public class MainActivity extends Activity {
     public CheckBox settingBox(String label, boolean checked) {
         CheckBox box = new CheckBox(this);
         box.setText(label);
-        box.setTextColor(0xFFFFFFFF);
         box.setChecked(checked);
         return box;
     }
