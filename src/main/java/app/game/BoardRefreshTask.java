@@ -12,8 +12,9 @@ public class BoardRefreshTask implements Runnable
 
     public void run()
     {
-        // The result of isReadyToLoad is not used here.
-        activity.interstitialAd.isReadyToLoad();
+        if (activity.interstitialAd.isReadyToLoad()) {
+            activity.interstitialAd.loadAd(null);
+        }
     }
 
     public BoardRefreshTask(MainActivity a)

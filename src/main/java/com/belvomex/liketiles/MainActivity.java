@@ -124,7 +124,13 @@ public class MainActivity extends Activity {
         }
         interstitialAd = new InterstitialController(this);
         interstitialAd.setListener(new AmazonInterstitialListener(this));
+        interstitialAd.loadAd(null);
+        adMobInterstitial = new c.d.b.a.a.InterstitialAd();
+        adMobInterstitial.setAdListener(new app.game.AdMobInterstitialListener(this));
+        loadBannerAd();
         c.c.a.t.a = new ChartboostAdListener(this);
+        cacheInterstitial();
+        resetAdTimer(this);
 
         boolean firstRun = game.isFirstTimeGame();
         board.loadGame(game.currentGame, true, firstRun ? new BoardResetTask(board) : noAction);
@@ -209,11 +215,12 @@ public class MainActivity extends Activity {
             return;
         }
         game.addHintBalance(-1);
-        board.game.numHints++;
-        board.game.save();
-        logEvent("hint");
-        playSound(soundHint);
-        board.showHint(false);
+        hintPending = true;
+        if (adTimerAllows(this)) {
+            new app.game.HouseAdLauncher(this).run();
+        } else {
+            showPendingHint();
+        }
     }
 
     /** The tutorial is over for good: a real deal of the default level starts. */
@@ -293,7 +300,6 @@ public class MainActivity extends Activity {
     public void showHelp() { }
     public void shareMain() { }
     public void rateApp(String source) { }
-    public void openStore(String packageName) { }
 
     /** Releases the orientation lock taken for a popup or the winning animation. */
     public void updateOrientation() {
@@ -307,13 +313,96 @@ public class MainActivity extends Activity {
         }
     }
 
-    // After a win: ads and the house ad
-    public static void continueAfterAd(MainActivity activity) { }
-    public static void resetAdTimer(MainActivity activity) { }
-    public static void onInterstitialClicked(MainActivity activity, String network) { }
-    public void cacheInterstitial() { }
-    public void scheduleBannerTimer(int delayMs) { }
-    public void scheduleInterstitialTimer(int delayMs) { }
-    public void loadBannerAd() { }
-    public void showPendingHint() { }
+    /** The least time between two ads, in seconds. */
+    public static final long AD_INTERVAL_SECONDS = 180;
+
+    public c.d.b.a.a.InterstitialAd adMobInterstitial;
+
+    /** True when the last ad attempt is long enough ago for another ad. */
+    public static boolean adTimerAllows(MainActivity activity) {
+        return app.game.AppUtils.currentTimeSeconds() - activity.lastAdAttemptTime >= AD_INTERVAL_SECONDS;
+    }
+
+    /** After a solve, when the ad timer allows: a loaded interstitial, else the house ad. */
+    public static void continueAfterAd(MainActivity activity) {
+        if (!adTimerAllows(activity)) {
+            return;
+        }
+        if (c.c.a.t.hasInterstitial("Default")) {
+            app.game.InterstitialLauncher.INSTANCE.run();
+        } else if (activity.adMobInterstitial.isLoaded()) {
+            activity.adMobInterstitial.show();
+        } else {
+            new app.game.HouseAdLauncher(activity).run();
+        }
+    }
+
+    public static void resetAdTimer(MainActivity activity) {
+        activity.lastAdAttemptTime = app.game.AppUtils.currentTimeSeconds();
+    }
+
+    public static void onInterstitialClicked(MainActivity activity, String network) {
+        GameState game = activity.game;
+        game.interstitialClickCount++;
+        game.prefs.edit().putInt("counterInterstitialClick", game.interstitialClickCount).apply();
+        activity.logAdEvent("ad_interstitial_click", network);
+    }
+
+    /** Asks Chartboost for an interstitial; a failure reaches ChartboostAdListener. */
+    public void cacheInterstitial() {
+        c.c.a.t.cacheInterstitial("Default");
+    }
+
+    /** Loads the Amazon interstitial after the delay. */
+    public void scheduleBannerTimer(int delayMs) {
+        bannerTimer = scheduleOnUiThread(bannerTimer, new app.game.BoardRefreshTask(this), delayMs);
+    }
+
+    /** Loads the AdMob interstitial after the delay. */
+    public void scheduleInterstitialTimer(int delayMs) {
+        interstitialTimer = scheduleOnUiThread(interstitialTimer, new Runnable() {
+            @Override
+            public void run() {
+                loadBannerAd();
+            }
+        }, delayMs);
+    }
+
+    /** Cancels the old timer; a new one runs the task on the UI thread after the delay. */
+    public Timer scheduleOnUiThread(Timer old, final Runnable task, int delayMs) {
+        if (old != null) {
+            old.cancel();
+        }
+        Timer timer = new Timer();
+        timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(task);
+            }
+        }, delayMs);
+        return timer;
+    }
+
+    /** Loads the AdMob interstitial; a failure reaches AdMobInterstitialListener. */
+    public void loadBannerAd() {
+        adMobInterstitial.loadAd();
+    }
+
+    /** Shows the hint that waited for the house ad; it was paid for when asked for. */
+    public void showPendingHint() {
+        if (!hintPending) {
+            return;
+        }
+        hintPending = false;
+        board.game.numHints++;
+        board.game.save();
+        logEvent("hint");
+        playSound(soundHint);
+        board.showHint(false);
+    }
+
+    public void openStore(String packageName) {
+        startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + packageName)));
+    }
 }

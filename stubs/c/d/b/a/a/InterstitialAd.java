@@ -11,6 +11,15 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    /** A load never finds an ad. */
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Shows the loaded ad; none ever is. */
+    public void show() {
+    }
+
     public void loadAd() {
         if (listener != null) {
             listener.u(new m(ERROR_CODE_NO_FILL, "No fill."));
