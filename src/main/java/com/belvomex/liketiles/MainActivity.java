@@ -368,7 +368,10 @@ public class MainActivity extends Activity {
         }, delayMs);
     }
 
-    /** Cancels the old timer; a new one runs the task on the UI thread after the delay. */
+    /**
+     * Cancels the old timer; a new one runs the task on the UI thread after the delay, unless this
+     * activity is gone by then.
+     */
     public Timer scheduleOnUiThread(Timer old, final Runnable task, int delayMs) {
         if (old != null) {
             old.cancel();
@@ -377,7 +380,9 @@ public class MainActivity extends Activity {
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(task);
+                if (!destroyed) {
+                    runOnUiThread(task);
+                }
             }
         }, delayMs);
         return timer;
