@@ -34,11 +34,15 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import c.d.b.a.a.InterstitialAd;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.InterstitialController;
+import app.game.AdMobInterstitialListener;
 import app.game.AmazonInterstitialListener;
 import app.game.AppUtils;
+import app.game.BoardRefreshTask;
 import app.game.BoardResetTask;
 import app.game.CalendarAdapter;
 import app.game.ChartboostAdListener;
@@ -53,8 +57,10 @@ import app.game.ExpertLevelClickListener;
 import app.game.GameHelper;
 import app.game.GameState;
 import app.game.HardLevelClickListener;
+import app.game.HouseAdLauncher;
 import app.game.ImageGridAdapter;
 import app.game.ImageTileAdapter;
+import app.game.InterstitialLauncher;
 import app.game.MainMenuItemClickListener;
 import app.game.MediumLevelClickListener;
 import app.game.MenuItemClickListener;
@@ -79,6 +85,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The game's only screen: the board with its header and control bar, the popups opened from them,
@@ -87,6 +94,8 @@ import java.util.Timer;
 public class MainActivity extends Activity {
     /** Generated deals kept ready per level */
     public static final int DEAL_CACHE_SIZE = 5;
+    /** The least time between two ads, in seconds */
+    public static final long AD_INTERVAL_SECONDS = 180;
 
     public static SoundPool soundPool;
     public static int soundSlidePaper, soundSlideNetwork, soundNewGame, soundTadaa, soundSnap, soundHint,
@@ -100,6 +109,7 @@ public class MainActivity extends Activity {
     public Board board;
     public GameHelper signInManager;
     public InterstitialController interstitialAd;
+    public InterstitialAd adMobInterstitial;
     public Timer retryTimer, interstitialTimer, bannerTimer;
     public Object currentPopup;
     public boolean hintPending;
@@ -180,7 +190,13 @@ public class MainActivity extends Activity {
         }
         interstitialAd = new InterstitialController(this);
         interstitialAd.setListener(new AmazonInterstitialListener(this));
+        interstitialAd.loadAd(null);
+        adMobInterstitial = new InterstitialAd();
+        adMobInterstitial.setAdListener(new AdMobInterstitialListener(this));
+        loadBannerAd();
         c.c.a.t.a = new ChartboostAdListener(this);
+        cacheInterstitial();
+        resetAdTimer(this);
 
         boolean firstRun = game.isFirstTimeGame();
         board.loadGame(game.currentGame, true, firstRun ? new BoardResetTask(board) : noAction);
@@ -405,11 +421,12 @@ public class MainActivity extends Activity {
             return;
         }
         game.addHintBalance(-1);
-        board.game.numHints++;
-        board.game.save();
-        logEvent("hint");
-        playSound(soundHint);
-        board.showHint(false);
+        hintPending = true;
+        if (adTimerAllows(this)) {
+            new HouseAdLauncher(this).run();
+        } else {
+            showPendingHint();
+        }
     }
 
     /** The tutorial is over for good: a real deal of the default level starts. */
@@ -678,13 +695,92 @@ public class MainActivity extends Activity {
         }
     }
 
-    // After a win: ads and the house ad
-    public static void continueAfterAd(MainActivity activity) { }
-    public static void resetAdTimer(MainActivity activity) { }
-    public static void onInterstitialClicked(MainActivity activity, String network) { }
-    public void cacheInterstitial() { }
-    public void scheduleBannerTimer(int delayMs) { }
-    public void scheduleInterstitialTimer(int delayMs) { }
-    public void loadBannerAd() { }
-    public void showPendingHint() { }
+    /** True when the last ad attempt is long enough ago for another ad. */
+    public static boolean adTimerAllows(MainActivity activity) {
+        return AppUtils.currentTimeSeconds() - activity.lastAdAttemptTime >= AD_INTERVAL_SECONDS;
+    }
+
+    /** After a solve, when the ad timer allows: a loaded interstitial, else the house ad. */
+    public static void continueAfterAd(MainActivity activity) {
+        if (!adTimerAllows(activity)) {
+            return;
+        }
+        if (c.c.a.t.hasInterstitial("Default")) {
+            InterstitialLauncher.INSTANCE.run();
+        } else if (activity.adMobInterstitial.isLoaded()) {
+            activity.adMobInterstitial.show();
+        } else {
+            new HouseAdLauncher(activity).run();
+        }
+    }
+
+    public static void resetAdTimer(MainActivity activity) {
+        activity.lastAdAttemptTime = AppUtils.currentTimeSeconds();
+    }
+
+    public static void onInterstitialClicked(MainActivity activity, String network) {
+        GameState game = activity.game;
+        game.interstitialClickCount++;
+        game.prefs.edit().putInt("counterInterstitialClick", game.interstitialClickCount).apply();
+        activity.logAdEvent("ad_interstitial_click", network);
+    }
+
+    /** Asks Chartboost for an interstitial; a failure reaches ChartboostAdListener. */
+    public void cacheInterstitial() {
+        c.c.a.t.cacheInterstitial("Default");
+    }
+
+    /** Loads the Amazon interstitial after the delay. */
+    public void scheduleBannerTimer(int delayMs) {
+        bannerTimer = scheduleOnUiThread(bannerTimer, new BoardRefreshTask(this), delayMs);
+    }
+
+    /** Loads the AdMob interstitial after the delay. */
+    public void scheduleInterstitialTimer(int delayMs) {
+        interstitialTimer = scheduleOnUiThread(interstitialTimer, new Runnable() {
+            @Override
+            public void run() {
+                loadBannerAd();
+            }
+        }, delayMs);
+    }
+
+    /**
+     * Cancels the old timer; a new one runs the task on the UI thread after the delay, unless this
+     * activity is gone by then.
+     */
+    public Timer scheduleOnUiThread(Timer old, final Runnable task, int delayMs) {
+        if (old != null) {
+            old.cancel();
+        }
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    runOnUiThread(task);
+                }
+            }
+        }, delayMs);
+        return timer;
+    }
+
+    /** Loads the AdMob interstitial; a failure reaches AdMobInterstitialListener. */
+    public void loadBannerAd() {
+        adMobInterstitial.loadAd();
+    }
+
+    /** Shows the hint that waited for the house ad; it was paid for when asked for. */
+    public void showPendingHint() {
+        if (!hintPending) {
+            return;
+        }
+        hintPending = false;
+        board.game.numHints++;
+        board.game.save();
+        logEvent("hint");
+        playSound(soundHint);
+        board.showHint(false);
+    }
+
 }
