@@ -178,8 +178,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 game.soundEnabled = !game.soundEnabled;
                 game.saveSettings();
-                board.hintButton.setButtonIcon(board.hintButton.soundButton,
-                        game.soundEnabled ? R.drawable.button_soundon : R.drawable.button_soundoff);
+                updateSoundIcon();
                 playSound(soundShortClick);
             }
         });
@@ -387,6 +386,12 @@ public class MainActivity extends Activity {
         showResetStatsDialog(activity, listener);
     }
 
+    /** The Sound button's icon follows the setting. */
+    public void updateSoundIcon() {
+        board.hintButton.setButtonIcon(board.hintButton.soundButton,
+                game.soundEnabled ? R.drawable.button_soundon : R.drawable.button_soundoff);
+    }
+
     public void playSound(int id) {
         if (game.soundEnabled && soundPool != null) {
             soundPool.play(id, 1f, 1f, 0, 0, 1f);
@@ -559,8 +564,7 @@ public class MainActivity extends Activity {
                 game.winningAnimationEnabled = animation.isChecked();
                 game.tileFace = emoji.isChecked() ? TileKind.Emoji : TileKind.Letter;
                 game.saveSettings();
-                board.hintButton.setButtonIcon(board.hintButton.soundButton,
-                        game.soundEnabled ? R.drawable.button_soundon : R.drawable.button_soundoff);
+                updateSoundIcon();
                 board.setHeaderVisible(game.timerEnabled);
                 board.updateTileTexts();
             }
