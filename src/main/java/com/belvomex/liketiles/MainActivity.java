@@ -204,6 +204,15 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** The sign-in activity (9001) returned: its account, if any, connects both clients. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001 && signInManager != null) {
+            signInManager.signInClient.silentSignIn().addOnCompleteListener(new SignInCallback(signInManager));
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -73,6 +74,26 @@ public class AfterWinTest {
     }
 
     @Test
+    public void aFilledAdMobInterstitialShowsInPlaceOfTheHouseAdAndItsCloseLoadsAgain() {
+        c.d.b.a.a.InterstitialAd.fill = true;
+        try {
+            MainActivity activity = startPlaying("A,B|B,A", "A,A|B,B");
+            List<String> events = activity.analytics.events;
+            assertTrue(activity.adMobInterstitial.isLoaded());
+            assertEquals(1, Collections.frequency(events, "ad_interstitial_received"));
+            activity.lastAdAttemptTime = 0;
+            solve(activity);
+            PopupWindow popup = latestPopup();
+            assertTrue(popup == null || popup.getContentView().findViewById(R.id.houseAdInstall) == null);
+            assertEquals(2, Collections.frequency(events, "ad_interstitial_received"));
+            assertTrue(activity.adMobInterstitial.isLoaded());
+            assertEquals(AppUtils.currentTimeSeconds(), activity.lastAdAttemptTime, 1);
+        } finally {
+            c.d.b.a.a.InterstitialAd.fill = false;
+        }
+    }
+
+    @Test
     public void aHintWaitsForTheHouseAdWhichInstallRefundsAndCloseShows() {
         MainActivity activity = startPlaying(null, null);
         Board board = activity.board;
@@ -130,16 +151,31 @@ public class AfterWinTest {
     }
 
     @Test
-    public void signedOutTheMenuRowsStartSignIn() {
+    public void signedOutTheMenuRowsStartSignInWhoseResultConnects() {
         MainActivity activity = start();
         assertNull(activity.signInManager.achievementsClient);
         ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult signIn = null;
         for (int row = 3; row <= 4; row++) {
             new MainMenuItemClickListener(activity).onItemClick(null, null, row, 0);
-            assertEquals(9001, shadow.getNextStartedActivityForResult().requestCode);
+            signIn = shadow.getNextStartedActivityForResult();
+            assertEquals(9001, signIn.requestCode);
         }
         assertTrue(activity.analytics.events.containsAll(
                 Arrays.asList("open_leaderboard_sign_in", "open_achievements_sign_in")));
+
+        shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertNull(activity.signInManager.achievementsClient);
+        c.d.b.a.b.a.d.c.p.b = new com.google.android.gms.auth.api.signin.GoogleSignInAccount();
+        try {
+            shadow.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+            assertNotNull(activity.signInManager.achievementsClient);
+            assertNotNull(activity.signInManager.appStateClient);
+            new MainMenuItemClickListener(activity).onItemClick(null, null, 3, 0);
+            assertEquals(9002, shadow.getNextStartedActivityForResult().requestCode);
+        } finally {
+            c.d.b.a.b.a.d.c.p.b = null;
+        }
     }
 
     @Test

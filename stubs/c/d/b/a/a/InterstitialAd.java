@@ -1,27 +1,44 @@
 package c.d.b.a.a;
 
-/** Stand-in for AdMob's interstitial ad: a load finds no ad and tells the listener. */
+/**
+ * Stand-in for AdMob's interstitial ad. There is no ad network: a load finds no ad and tells the
+ * listener, unless a test has set the static field fill (no main code sets it). With a fill, a
+ * load reports the ad as loaded, and show() reports it closed at once.
+ */
 public class InterstitialAd {
     /** AdMob's code for "no fill". */
     public static final int ERROR_CODE_NO_FILL = 3;
+    /** The one hook a test may set, to make a load find an ad. */
+    public static boolean fill;
 
     public c_2 listener;
+    private boolean loaded;
 
     public void setAdListener(c_2 listener) {
         this.listener = listener;
     }
 
-    /** A load never finds an ad. */
+    /** True once a load found an ad, until it is shown. */
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
-    /** Shows the loaded ad; none ever is. */
+    /** Shows the loaded ad, which the user closes at once. */
     public void show() {
+        if (loaded) {
+            loaded = false;
+            listener.c();
+        }
     }
 
     public void loadAd() {
-        if (listener != null) {
+        loaded = fill;
+        if (listener == null) {
+            return;
+        }
+        if (fill) {
+            listener.B();
+        } else {
             listener.u(new m(ERROR_CODE_NO_FILL, "No fill."));
         }
     }
