@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 
         if (game.playServicesEnabled) {
             signInManager = new GameHelper(this);
-            signInManager.signInClient.silentSignIn().addOnCompleteListener(new SignInCallback(signInManager));
+            signInSilently();
         }
         interstitialAd = new InterstitialController(this);
         interstitialAd.setListener(new AmazonInterstitialListener(this));
@@ -209,8 +209,13 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001 && signInManager != null) {
-            signInManager.signInClient.silentSignIn().addOnCompleteListener(new SignInCallback(signInManager));
+            signInSilently();
         }
+    }
+
+    /** Asks the sign-in client for its account; SignInCallback connects both clients or clears them. */
+    public void signInSilently() {
+        signInManager.signInClient.silentSignIn().addOnCompleteListener(new SignInCallback(signInManager));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.belvomex.liketiles;
 
+import static com.belvomex.liketiles.AfterWinTest.latestPopup;
 import static com.belvomex.liketiles.MainActivityTest.clickMenuRow;
 import static com.belvomex.liketiles.MainActivityTest.copy;
 import static com.belvomex.liketiles.MainActivityTest.differentTiles;
@@ -19,13 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,14 +43,10 @@ import app.game.TileLabelAdapter;
 @Config(qualifiers = "w411dp-h731dp")
 public class MoreScreensTest {
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Taps More, checks the rows and taps the row of that title; returns the screen's views. */
     static ViewGroup openMoreRow(MainActivity activity, String title) {
         activity.board.hintButton.moreButton.performClick();
-        ListView list = (ListView) popup().getContentView();
+        ListView list = (ListView) latestPopup().getContentView();
         List<Object> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(list.getAdapter().getItem(i));
@@ -60,7 +55,7 @@ public class MoreScreensTest {
                 "Share", "Rate", "Help"), rows);
         list.performItemClick(null, rows.indexOf(title), 0);
         idle(1000);
-        return (ViewGroup) popup().getContentView();
+        return (ViewGroup) latestPopup().getContentView();
     }
 
     static void tap(ViewGroup screen, String text) {
@@ -98,7 +93,7 @@ public class MoreScreensTest {
         assertEquals(0, prefs().getInt("tileFace", 1));
         assertEquals(board.tiles[0][0].label, board.tiles[0][0].getText().toString());
         tap(screen, "Close");
-        assertFalse(popup().isShowing());
+        assertFalse(latestPopup().isShowing());
     }
 
     @Test
@@ -112,12 +107,12 @@ public class MoreScreensTest {
         assertEquals(GameState.emojis.length - 1, chosen.getCount());
         tap(screen, "OK");
         assertEquals("Choose 24 emojis", ShadowToast.getTextOfLatestToast());
-        assertTrue(popup().isShowing());
+        assertTrue(latestPopup().isShowing());
         assertNull(prefs().getString("emojis", null));
 
         tapEmoji(picker, added);
         tap(screen, "OK");
-        assertFalse(popup().isShowing());
+        assertFalse(latestPopup().isShowing());
         assertTrue(prefs().getString("emojis", "").contains(added));
         activity.board.hintButton.gameButton.performClick();
         clickMenuRow("New game");
