@@ -110,6 +110,8 @@ public class InterstitialController implements Ad {
       try {
          created = new AdController(context, size);
       } catch (IllegalStateException e) {
+         // Without a controller the ad can't work, so the failure is passed on.
+         throw new IllegalStateException("The interstitial ad controller could not be created", e);
       }
 
       this.ad = created;
@@ -392,9 +394,11 @@ public class InterstitialController implements Ad {
             try {
                queue.pending.put(task);
             } catch (InterruptedException e) {
-               // If the thread is interrupted the task is dropped, and only a log entry records
-               // it.
+               // If the thread is interrupted the task is dropped: the interrupt is kept and
+               // loadAd returns false.
                queue.logger.logConditionally(false, Logger.Level.ERROR, "Interrupted exception while adding listener: %s", new Object[]{e.getMessage()});
+               Thread.currentThread().interrupt();
+               this.getAd().loadRequested = false;
             }
          }
       }

@@ -99,9 +99,8 @@ public class Deal {
     */
    public static TablePair loadDeal(Context context, int groupId, int entryNo) {
 
-       try {
-           InputStream r = context.getResources().openRawResource(groupId);
-           BufferedReader br = new BufferedReader(new InputStreamReader(r));
+       try (InputStream r = context.getResources().openRawResource(groupId);
+            BufferedReader br = new BufferedReader(new InputStreamReader(r))) {
            int count = 0;
            while (true) {
                String line = br.readLine();

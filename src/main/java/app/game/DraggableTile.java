@@ -130,6 +130,13 @@ public class DraggableTile extends b.b.h.n {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.i("Logitile", "Action was CANCEL");
+                // A drag that the system takes away is released on the tile's own home, where no
+                // other tile lies, so it goes back there and the board's tiles are enabled again.
+                if (pointerId != -1) {
+                    pointerId = -1;
+                    enabled = false;
+                    onReleased(homeX - getX() + getWidth() / 2f, homeY - getY() + getHeight() / 2f);
+                }
                 break;
             case MotionEvent.ACTION_OUTSIDE:
                 Log.i("Logitile", "Movement occurred outside bounds " +

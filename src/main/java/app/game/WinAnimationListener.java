@@ -178,6 +178,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             }
             if (rank <= 10) {
                 stats.top10Times.add(rank - 1, new TimedValue(t));
+                stats.trimTop10(stats.top10Times);
             } else {
                 rank = 0;
             }
@@ -198,6 +199,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             }
             if (rank <= 10) {
                 stats.top10Moves.add(rank - 1, new TimedValue(t));
+                stats.trimTop10(stats.top10Moves);
             } else {
                 rank = 0;
             }

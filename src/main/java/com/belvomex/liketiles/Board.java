@@ -920,7 +920,7 @@ public class Board extends ViewGroup {
         int maxPileSize = game.maxPileSize();
         if (twoColumnsLayout) {
             availableWidth = (width / 2) - Dimens.counterWidth - Dimens.columnGap;
-            numRows = game.pileCount() / 2;
+            numRows = (game.pileCount() + 1) / 2;
         } else {
             availableWidth = width - Dimens.counterWidth - Dimens.columnGap * 2;
             numRows = game.pileCount();
@@ -973,6 +973,9 @@ public class Board extends ViewGroup {
                     minFontSize = fs + 1;
                 }
             }
+            // Without an exact fit the last probe may be too wide; maxFontSize is then the
+            // largest size that fits.
+            fs = Math.min(fs, maxFontSize);
         } else {
             // 35% of the tile width in pixels, converted to dip. For example, 300 px at density 3
             // gives 35.
@@ -993,7 +996,7 @@ public class Board extends ViewGroup {
         int boardWidth = computeRowWidth(twoColumnsLayout, maxPileSize);
         // The progress bar spans the board minus both end badges and a 3 dp gap on each side.
         progressBar.measure(boardWidth - Dimens.scoreSize * 2 - Dimens.dp(3) * 2 | MeasureSpec.EXACTLY, Dimens.scoreSize | MeasureSpec.EXACTLY);
-        int hintButtonWidth = (int) ((Math.min(width, height) * 0.2) + Dimens.dp(340));
+        int hintButtonWidth = (int) ((Math.min(width, height) * 0.2) + Dimens.dp(380));
         int vertMargin = Dimens.dp(12);
         // Matches onLayout's 12 dp overhang on each side when the board is narrower than the bar.
         if (width < hintButtonWidth) {

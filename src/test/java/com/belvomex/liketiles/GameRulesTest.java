@@ -237,6 +237,14 @@ public class GameRulesTest {
         for (List<String> row : withEmpty.result) {
             assertEquals(2, row.size());
         }
+
+        // left to the last resort, the rows still take the fewest letters
+        GroupSolver partial = new GroupSolver(3, 2, false);
+        group(partial, "A", "A");
+        group(partial, "BC", "BC");
+        group(partial, "CD");
+        group(partial, "D");
+        assertEquals(5, partial.solve());
     }
 
     static int countLines(int id) {

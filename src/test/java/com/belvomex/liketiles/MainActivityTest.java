@@ -167,6 +167,24 @@ public class MainActivityTest {
         assertEquals(1, board.game.numMoves);
         assertEquals(tile.homeX, tile.getX(), 0.5f);
         assertNotEquals(before, afterMove);
+
+        // a drag that the system cancels over another row swaps nothing and the tile goes home
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1 + board.tileHeight * 2, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle(1000);
+        assertEquals(afterMove, board.game.currentPiles);
+        assertEquals(tile.homeY, tile.getY(), 0.5f);
+        assertTrue(board.tiles[1][1].enabled);
+    }
+
+    @Test
+    @Config(qualifiers = "w731dp-h411dp")
+    public void landscapeFitsAnOddRowCountInTwoColumnsAboveTheBar() {
+        Board board = startPlaying("A,B|B,A|C,C|D,D|E,E|F,F|G,G", "A,A|B,B|C,C|D,D|E,E|F,F|G,G").board;
+        assertEquals(board.tiles[0][0].getTop(), board.tiles[3][0].getTop());
+        assertTrue(board.tiles[6][1].getBottom() <= board.hintButton.getTop());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -178,6 +179,12 @@ public class StatsScreensTest {
 
     @Test
     public void top10OpensFromTheHeaderKeepsItsTabAndSharesAPicture() {
+        // ten slower, longer earlier games: the new one comes first and the lists keep ten
+        SharedPreferences.Editor earlier = prefs().edit().putInt("top10Times_Easy_count", 10).putInt("top10Moves_Easy_count", 10);
+        for (int i = 0; i < 10; i++) {
+            earlier.putInt("top10Times_Easy_value" + i, 100 + i).putInt("top10Moves_Easy_value" + i, 5 + i);
+        }
+        earlier.commit();
         MainActivity activity = startSolved();
         activity.board.header.movesValue.performClick();
         idle(100);
@@ -186,14 +193,14 @@ public class StatsScreensTest {
         TableLayout table = (TableLayout) content.getChildAt(1);
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
         assertEquals("Moves", cell(table, 0, 1));
-        assertEquals(2, table.getChildCount());
+        assertEquals(11, table.getChildCount());
         assertEquals("1", cell(table, 1, 1));
 
         tabs.getChildAt(2).performClick();
         assertEquals(1, prefs().getInt("statsTab", -1));
         assertEquals(1, table.getChildCount());
         tabs.getChildAt(1).performClick();
-        assertEquals(2, table.getChildCount());
+        assertEquals(11, table.getChildCount());
 
         popupContent().getChildAt(2).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -209,5 +216,6 @@ public class StatsScreensTest {
         content = popupContent();
         assertTrue(((RadioButton) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).isChecked());
         assertEquals("Time", cell((TableLayout) content.getChildAt(1), 0, 1));
+        assertEquals(11, ((TableLayout) content.getChildAt(1)).getChildCount());
     }
 }
