@@ -31,7 +31,7 @@ public class Deal {
             Arrays.asList("O", "L", "N", "NO"));
 
     /** Target board configuration; each pile is kept sorted */
-    public final List<List<String>> initialPiles;
+    public final List<List<String>> targetPiles;
     /** Current board configuration, updated by game playing */
     public List<List<String>> currentPiles;
     /** Starting board configuration, copied into currentPiles */
@@ -42,10 +42,10 @@ public class Deal {
     public String[] tileEmojis = GameState.emojis;
 
 
-    /** The total number of tiles in the target piles */
-    public int tileCount = 0;
-    /** The number of tiles in the starting piles */
-    public int cardCount = 0;
+    /** The score of the target piles; lowered when play finds a better total */
+    public int bestScore = 0;
+    /** The score of the starting piles */
+    public int startScore = 0;
     public int worstScore = 0;
 
     public int numMoves = 0;
@@ -74,20 +74,20 @@ public class Deal {
         this.prefs = prefs;
     }
 
-    public Deal(int dealNumber, List<List<String>> initialPiles, List<List<String>> startPiles,
+    public Deal(int dealNumber, List<List<String>> targetPiles, List<List<String>> startPiles,
                 List<List<String>> houses) {
         this.dealNumber = dealNumber;
-        this.initialPiles = initialPiles;
+        this.targetPiles = targetPiles;
         this.startPiles = startPiles;
         // A fresh copy of each pile, so moves made during play never change startPiles.
         currentPiles = copyStartPiles();
-        tileCount = DealUtils.totalScore(initialPiles);
-        cardCount = DealUtils.totalScore(startPiles);
+        bestScore = DealUtils.totalScore(targetPiles);
+        startScore = DealUtils.totalScore(startPiles);
         // The score starts at its worst value, the number of tiles in the starting piles.
-        worstScore = cardCount;
+        worstScore = startScore;
         // Sorts the caller's lists in place. getHint compares sorted copies of the current piles
         // with these using equals(), so target piles must stay sorted.
-        for (List<String> pile : initialPiles) {
+        for (List<String> pile : targetPiles) {
             Collections.sort(pile);
         }
     }
@@ -99,8 +99,8 @@ public class Deal {
     */
    public static TablePair loadDeal(Context context, int groupId, int entryNo) {
 
-       try (InputStream r = context.getResources().openRawResource(groupId);
-            BufferedReader br = new BufferedReader(new InputStreamReader(r))) {
+       try (InputStream stream = context.getResources().openRawResource(groupId);
+            BufferedReader br = new BufferedReader(new InputStreamReader(stream))) {
            int count = 0;
            while (true) {
                String line = br.readLine();
@@ -200,7 +200,7 @@ public class Deal {
     public MoveRecord getHint() {
         if (solved) return null;
 
-        List<List<String>> target = initialPiles;
+        List<List<String>> target = targetPiles;
         List<List<String>> source = currentPiles;
         Set<Integer> satisfiedPilesInSource = new HashSet<>();
         Set<Integer> alreadySatisfiedPilesInTarget = new HashSet<>();
@@ -357,9 +357,7 @@ public class Deal {
         List<String> list = AppUtils.toList(emojis);
         // Uses the shared DealUtils.RANDOM source.
         Collections.shuffle(list, DealUtils.RANDOM);
-        // Assumes AppUtils.toList returns an ArrayList; any other List type fails here with
-        // ClassCastException.
-        String[] shuffled = new String[((ArrayList) list).size()];
+        String[] shuffled = new String[list.size()];
         shuffled = list.toArray(shuffled);
         tileEmojis = shuffled;
     }
@@ -380,10 +378,10 @@ public class Deal {
 
     /** Returns the length of the requested row in the board */
     public int pileSize(int row) {
-        return initialPiles.get(row).size();
+        return targetPiles.get(row).size();
     }
 
     public int pileCount() {
-        return initialPiles.size();
+        return targetPiles.size();
     }
 }

@@ -566,8 +566,8 @@ public class GameState {
                 }
             }
 
-            // worstScore never drops below cardCount.
-            game.worstScore = Math.max(game.cardCount, game.prefs.getInt(keyPrefix + "worstScore", game.cardCount));
+            // worstScore never drops below startScore.
+            game.worstScore = Math.max(game.startScore, game.prefs.getInt(keyPrefix + "worstScore", game.startScore));
 
             String emojiString = game.prefs.getString(keyPrefix + "emojis", "");
             if (emojiString.length() < emojis.length)

@@ -304,9 +304,9 @@ public class GroupSolver {
                             int total = tree.wordCount();
                             total += edge.wordCount();
                             if (total <= capacity) {
-                                Set<Character> map = new HashSet<>(tree.children.keySet());
-                                map.retainAll(edge.children.keySet());
-                                if (map.size() > 1) {
+                                Set<Character> sharedLetters = new HashSet<>(tree.children.keySet());
+                                sharedLetters.retainAll(edge.children.keySet());
+                                if (sharedLetters.size() > 1) {
                                     mergeInto(tree, edge);
                                     logState();
                                     changed = true;
@@ -674,15 +674,15 @@ public class GroupSolver {
                 // neighbour that would fit alongside, cancels the move.
                 if (group.childCount() > 1 && group.reachableCount() > 1) {
                     WordTrie edge = null;
-                    for (WordTrie e : group.reachable) {
-                        if (e.childCount() == 1) {
+                    for (WordTrie other : group.reachable) {
+                        if (other.childCount() == 1) {
                             if (edge != null) {
                                 edge = null;
                                 break;
                             } else {
-                                edge = e;
+                                edge = other;
                             }
-                        } else if (group.wordCount() + e.wordCount() <= capacity) {
+                        } else if (group.wordCount() + other.wordCount() <= capacity) {
                             edge = null;
                             break;
                         }
@@ -787,9 +787,9 @@ public class GroupSolver {
                 addResult(group);
                 groupsNeeded--;
             } else {
-                for (WordTrie g : new ArrayList<>(groups)) {
-                    if (g != group) {
-                        mergeInto(group, g);
+                for (WordTrie other : new ArrayList<>(groups)) {
+                    if (other != group) {
+                        mergeInto(group, other);
                     }
                 }
             }
@@ -824,7 +824,7 @@ public class GroupSolver {
             nextGroup:
             while (remaining.size() > capacity) {
                 Set<Character> lettersSet = DealUtils.letterSet(remaining);
-                int num2c = lettersSet.size();
+                int letterCount = lettersSet.size();
                 List<Character> letters = new ArrayList<>(lettersSet);
                 // Convert the strings to numbers for speed
                 Map<Character, Integer> letterValues = new HashMap<>();
@@ -842,17 +842,17 @@ public class GroupSolver {
                 }
 
                 List<int[]> edges = wordsInts;
-                int[] result = new int[capacity];
-                int[] f = new int[num2c];
-                int[] g = new int[num2c];
+                int[] combination = new int[capacity];
+                int[] f = new int[letterCount];
+                int[] g = new int[letterCount];
 
-                for (int i = 0; i < num2c; i++) {
+                for (int i = 0; i < letterCount; i++) {
                     f[i] = 0;
                     g[i] = 0;
                 }
 
                 for (int i = 0; i < capacity; i++) {
-                    result[i] = i;
+                    combination[i] = i;
                 }
                 // Letters of the current combination are counted in f, all others in g
                 for (int i = 0; i < edges.size(); i++) {
@@ -869,16 +869,16 @@ public class GroupSolver {
                 }
 
                 int z = 0;
-                for (int i = 0; i < num2c; i++) {
+                for (int i = 0; i < letterCount; i++) {
                     z += f[i];
                 }
-                for (int i = 0; i < num2c; i++) {
+                for (int i = 0; i < letterCount; i++) {
                     z += g[i];
                 }
 
                 // t holds the best combination seen and b its z. The starting combination
                 // 0..capacity-1 is the first candidate, with z equal to the total over every word.
-                int[] t = result.clone();
+                int[] t = combination.clone();
                 int n = edges.size();
                 int k = capacity;
                 int b = z;
@@ -888,7 +888,7 @@ public class GroupSolver {
                 // Walk all index combinations, remembering the one with the lowest bound
                 while (true) {
                     if (z < b) {
-                        t = result.clone();
+                        t = combination.clone();
                         b = z;
                     }
 
@@ -896,19 +896,19 @@ public class GroupSolver {
                     // rightmost index still below its ceiling i + n - k, advances it, and resets
                     // everything after it to consecutive values. All C(n, k) combinations are
                     // visited, for example 495 for 12 words taken 4 at a time.
-                    while (result[i] == i + (n - k)) {
+                    while (combination[i] == i + (n - k)) {
                         i = i - 1;
                         // Every combination has been seen. The words are gathered before any
                         // removal because t indexes remaining as it was. remove(Object) then drops
                         // one equal string per pick, so duplicate words are still removed once
                         // each.
                         if (i < 0) {
-                            List<String> x = new ArrayList<>(t.length);
-                            for (int tt : t) {
-                                x.add(remaining.get(tt));
+                            List<String> picked = new ArrayList<>(t.length);
+                            for (int index : t) {
+                                picked.add(remaining.get(index));
                             }
                             WordTrie group = new WordTrie();
-                            for (String word : x) {
+                            for (String word : picked) {
                                 group.words.add(word);
                                 remaining.remove(word);
                             }
@@ -916,20 +916,20 @@ public class GroupSolver {
                             continue nextGroup;
                         }
                     }
-                    int j = result[i];
+                    int j = combination[i];
                     // bound is called in pairs: first the word at the index leaving the
                     // combination with (f, g), then the word entering it with (g, f). This updates
                     // z without a recount.
                     z = DealUtils.bound(edges.get(j), f, g, z);
                     j++;
                     z = DealUtils.bound(edges.get(j), g, f, z);
-                    result[i] = j;
+                    combination[i] = j;
                     // The loop leaves i at k - 1, ready for the next successor step.
                     for (; i < k - 1; i++) {
-                        z = DealUtils.bound(edges.get(result[i + 1]), f, g, z);
-                        int next = result[i] + 1;
+                        z = DealUtils.bound(edges.get(combination[i + 1]), f, g, z);
+                        int next = combination[i] + 1;
                         z = DealUtils.bound(edges.get(next), g, f, z);
-                        result[i + 1] = next;
+                        combination[i + 1] = next;
                     }
                 }
 
@@ -1163,19 +1163,19 @@ public class GroupSolver {
             // Counterparts in the copy are found by equal word lists, meaning the same words in
             // the same order. group2 is looked up only among group1's neighbours in the copy. If
             // two tries hold equal lists, the first match is used.
-            List<String> s1 = group1.words;
+            List<String> group1Words = group1.words;
             group1 = null;
             for (WordTrie tree : childSolver.groups) {
-                if (tree.words.equals(s1)) {
+                if (tree.words.equals(group1Words)) {
                     group1 = tree;
                     break;
                 }
             }
-            List<String> s2 = group2.words;
+            List<String> group2Words = group2.words;
             group2 = null;
             outer: for (Set<WordTrie> trees : group1.children.values()) {
                 for (WordTrie tree : trees) {
-                    if (tree.words.equals(s2)) {
+                    if (tree.words.equals(group2Words)) {
                         group2 = tree;
                         break outer;
                     }

@@ -10,9 +10,9 @@ public class IntPair {
 
 	// reverse of toString()
 	public IntPair(String s) {
-		String[] a = s.split(",");
-		first = Integer.valueOf(a[0]);
-		second = Integer.valueOf(a[1]);
+		String[] parts = s.split(",");
+		first = Integer.valueOf(parts[0]);
+		second = Integer.valueOf(parts[1]);
 	}
 
 	@Override

@@ -13,12 +13,12 @@ public class RankComparator implements Comparator<Object> {
         WordTrie second = (WordTrie)arg2;
         // Sorts by reachable count ascending and breaks ties by word count ascending. It returns
         // only -1, 0 or 1.
-        boolean b1 = first.reachableCount() >= second.reachableCount(); 
-        boolean b2 = first.reachableCount() <= second.reachableCount();
-        if (b1 && b2)
+        boolean atLeast = first.reachableCount() >= second.reachableCount(); 
+        boolean atMost = first.reachableCount() <= second.reachableCount();
+        if (atLeast && atMost)
             return (first.wordCount() >= second.wordCount()) ? ((first.wordCount() <= second.wordCount()) ? 0 : 1) : -1; 
         else
-            return b1 ? 1 : -1;
+            return atLeast ? 1 : -1;
     }
         
 }

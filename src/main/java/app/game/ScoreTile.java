@@ -85,7 +85,7 @@ public class ScoreTile extends DraggableTile {
         boolean horizontal = board.getWidth() > board.getHeight();
         // Only rows whose current size equals this row's initial size qualify, and the first match
         // wins.
-        int rowSize = board.game.initialPiles.get(row).size();
+        int rowSize = board.game.targetPiles.get(row).size();
         for (int i = 0; i < board.tiles.length; i++) {
             if (i != this.row
                     && board.game.pileSize(i) == rowSize

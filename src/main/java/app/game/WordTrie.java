@@ -85,14 +85,14 @@ public class WordTrie {
     }
 
     /**
-     * A letter with no entry is ignored; c2 is dropped from reachable either way.
+     * A letter with no entry is ignored; child is dropped from reachable either way.
      */
-    public void removeChild(Character c, WordTrie c2) {
+    public void removeChild(Character c, WordTrie child) {
         Set<WordTrie> childs = children.get(c);
         if (childs != null) {
-            childs.remove(c2);
+            childs.remove(child);
         }
-        reachable.remove(c2);
+        reachable.remove(child);
     }
 
     @Override

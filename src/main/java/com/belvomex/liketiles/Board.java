@@ -83,8 +83,8 @@ public class Board extends ViewGroup {
 
     public final boolean updateScores(boolean animate) {
         int score = DealUtils.totalScore(this.game.currentPiles);
-        int bestScore = game.tileCount;
-        // tileCount holds the best (lowest) total known for this deal. Reaching it sets solved and
+        int bestScore = game.bestScore;
+        // bestScore holds the best (lowest) total known for this deal. Reaching it sets solved and
         // bumps wonCount only on the first time per solved flag. A lower total also replaces
         // the best.
         if (score <= bestScore) {
@@ -93,14 +93,14 @@ public class Board extends ViewGroup {
                 game.solved = true;
             }
             if (score < bestScore) {
-                game.tileCount = score;
+                game.bestScore = score;
             }
         } else if (score > game.worstScore) {
             game.worstScore = score;
         }
         header.movesValue.setText(String.valueOf(game.numMoves));
         scoreLeft.setScore(game.worstScore);
-        scoreRight.setScore(game.tileCount);
+        scoreRight.setScore(game.bestScore);
         for (ScoreTile counter : rowCounters) {
             int rowScore = DealUtils.pileScore(game.currentPiles.get(counter.row));
             // The previous row score is parsed back from the counter's text, so that text must
@@ -156,7 +156,7 @@ public class Board extends ViewGroup {
         }
 
         // Both rows must hold the same number of tiles, because tiles are paired by column index.
-        for (int col = 0; col < game.initialPiles.get(rowIndex1).size(); col++) {
+        for (int col = 0; col < game.targetPiles.get(rowIndex1).size(); col++) {
             swapTileCoords(tiles[rowIndex1][col], tiles[rowIndex2][col]);
         }
 
@@ -178,7 +178,7 @@ public class Board extends ViewGroup {
         rowCounters[rowIndex2].addMoveAnimators(rowCounters[rowIndex1].homeX, rowCounters[rowIndex1].homeY, animators);
         rowCounters[rowIndex1].addReturnAnimators(rowCounters[rowIndex2], animators);
 
-        for (int col = 0; col < game.initialPiles.get(rowIndex1).size(); col++) {
+        for (int col = 0; col < game.targetPiles.get(rowIndex1).size(); col++) {
             DraggableTile stone1 = tiles[rowIndex1][col];
             DraggableTile stone2 = tiles[rowIndex2][col];
             stone2.addMoveAnimators(stone1.homeX, stone1.homeY, animators);
@@ -222,7 +222,7 @@ public class Board extends ViewGroup {
         }
         // Maps worst to 0 and best to 100, and multiplies before dividing so integer division
         // keeps precision. For example, worst 20, best 8 and score 14 give 100 * 6 / 12 = 50.
-        return 100 * (game.worstScore - score) / (game.worstScore - game.tileCount);
+        return 100 * (game.worstScore - score) / (game.worstScore - game.bestScore);
     }
 
     public final int scoreToX(int percent) {

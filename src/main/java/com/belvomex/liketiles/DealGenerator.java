@@ -102,7 +102,7 @@ public class DealGenerator implements Runnable {
             rowWords.add(Collections.singletonList(letters.get(Letters.nextInt(distinctLetters))));
         }
 
-        ArrayList<String> letterRows = (ArrayList<String>) Letters.toWords(rowWords);
+        ArrayList<String> letterRows = Letters.toWords(rowWords);
         int size = letterRows.size() / wordLength;
         Log.i("Logitile", "Solving deal of " + size + " rows and " + wordLength + " columns");
 

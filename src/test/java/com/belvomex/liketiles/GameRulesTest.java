@@ -52,13 +52,13 @@ public class GameRulesTest {
         assertEquals(4, DealUtils.totalScore(piles));
         Deal deal = new Deal(0, new TablePair("AB,,B|C,C,D", "AB,B,|C,C,D"), prefs());
         assertEquals(4, deal.worstScore);
-        assertEquals(4, deal.tileCount);
+        assertEquals(4, deal.bestScore);
     }
 
     @Test
     public void hintsLeadTheSampleToItsSolutionAndStopThere() {
         Deal deal = new Deal(-1, copy(Deal.SAMPLE_SOLUTION), copy(Deal.SAMPLE_START), null);
-        for (int step = 0; step < 10 && DealUtils.totalScore(deal.currentPiles) > deal.tileCount; step++) {
+        for (int step = 0; step < 10 && DealUtils.totalScore(deal.currentPiles) > deal.bestScore; step++) {
             MoveRecord hint = deal.getHint();
             List<String> from = deal.currentPiles.get(hint.fromRow);
             List<String> to = deal.currentPiles.get(hint.toRow);
@@ -66,7 +66,7 @@ public class GameRulesTest {
             from.set(hint.fromColumn, to.get(hint.toColumn));
             to.set(hint.toColumn, tile);
         }
-        assertEquals(deal.tileCount, DealUtils.totalScore(deal.currentPiles));
+        assertEquals(deal.bestScore, DealUtils.totalScore(deal.currentPiles));
         deal.solved = true;
         assertNull(deal.getHint());
     }
