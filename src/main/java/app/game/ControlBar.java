@@ -25,14 +25,14 @@ public class ControlBar extends ViewGroup {
 
     public ControlBar(Context context) {
         super(context);
-        float controlsTop = Dimens.dp(14);
+        float cornerRadius = Dimens.dp(14);
         GradientDrawable controlsGradient = new GradientDrawable();
         controlsGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         controlsGradient.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         controlsGradient.setColors(new int[]{0x30000000, 0x80000000});
         // Radii go in x,y pairs clockwise from top-left, so only the two top corners are rounded
         // and the bottom edge stays square.
-        controlsGradient.setCornerRadii(new float[]{controlsTop, controlsTop, controlsTop, controlsTop, 0, 0, 0, 0});
+        controlsGradient.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
         // Border is one unit thinner than dp(1) but never below one pixel.
         controlsGradient.setStroke(Math.max(1, Dimens.dp(1) - 1), 0x40FFFFFF);
         setBackground(controlsGradient);

@@ -3,6 +3,7 @@ package app.game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class ScorePanel extends ViewGroup {
         this.levelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.levelTextSize);
         this.levelButton.setTypeface(Typeface.DEFAULT_BOLD);
         this.levelButton.setTextColor(0xFFEFDECD);
-        this.levelButton.setBackgroundColor(0x00000000);
+        this.levelButton.setBackgroundColor(Color.TRANSPARENT);
 
         // The context must be a MainActivity; getMainActivity casts it and throws otherwise.
         MainActivity activity = getMainActivity();
@@ -169,7 +170,7 @@ public class ScorePanel extends ViewGroup {
 
     public final ImageView createIcon(Context context) {
         ImageView icon = new ImageView(context);
-        icon.setBackgroundColor(0x00000000);
+        icon.setBackgroundColor(Color.TRANSPARENT);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         icon.setPadding(0, 0, 0, 0);
         icon.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class ScorePanel extends ViewGroup {
         label.setText(text);
         label.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.captionTextSize);
-        label.setTextColor(0xFFFFFFFF);
+        label.setTextColor(Color.WHITE);
         label.setIncludeFontPadding(false);
         addView(label);
         return label;

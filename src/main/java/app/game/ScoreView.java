@@ -14,8 +14,7 @@ public class ScoreView extends b.b.h.n {
         // Placeholder until setScore is called. setScore doesn't pad, so 5 shows as "5".
         setText("00");
         setGravity(Gravity.CENTER);
-        // -16 is the ARGB int 0xFFFFFFF0.
-        setTextColor(-16);
+        setTextColor(0xFFFFFFF0);
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.scoreTextSize);
     }
     public void setScore(int score) {

@@ -23,11 +23,11 @@ public class Tile extends DraggableTile
     public int row;
     public int column;
 
-    public Tile(Context context, int r, int c)
+    public Tile(Context context, int row, int column)
     {
         super(context);
-        row = r;
-        column = c;
+        this.row = row;
+        this.column = column;
         setSingleLine();
     }
 
@@ -43,7 +43,7 @@ public class Tile extends DraggableTile
     }
 
     @Override
-    public void onDragged(float x, float y)
+    public void onDragged(float dx, float dy)
     {
         // no UI feedback on drag - we just have to get it above all the other tiles
     }
@@ -63,13 +63,13 @@ public class Tile extends DraggableTile
         // board coordinates. For example, x = 100 and xOffset = 30 give 130.
         yOffset += getY();
 
-        final float x1 = xOffset;
-        final float y1 = yOffset;
-        Tile target1 = null;
+        final float dropX = xOffset;
+        final float dropY = yOffset;
+        Tile target = null;
         outer:
-        for (Tile tr[] : board.tiles)
+        for (Tile[] tileRow : board.tiles)
         {
-            for (Tile t : tr)
+            for (Tile t : tileRow)
             {
                 if (t != this)
                 {
@@ -78,10 +78,10 @@ public class Tile extends DraggableTile
 
                     // The comparisons are strict. A drop exactly on a tile edge hits no tile, and
                     // the dragged tile returns home.
-                    if (x1 > x && x1 < x + t.getWidth() && y1 > y && y1 < y + t
+                    if (dropX > x && dropX < x + t.getWidth() && dropY > y && dropY < y + t
                         .getHeight())
                     {
-                        target1 = t;
+                        target = t;
                         // The first match in row order wins.
                         break outer;
                     }
@@ -89,7 +89,7 @@ public class Tile extends DraggableTile
             }
         }
 
-        if (target1 != null)
+        if (target != null)
         {
             handleMove:
             {
@@ -101,7 +101,7 @@ public class Tile extends DraggableTile
                     MoveRecord hint = board.game.getHint();
                     // While a hint is shown, only a drop on the hint's target cell is accepted. A
                     // null hint accepts any drop. The source cell is not checked.
-                    if (hint == null || (target1.row == hint.toRow && target1.column == hint.toColumn))
+                    if (hint == null || (target.row == hint.toRow && target.column == hint.toColumn))
                     {
                         board.fingerHint.clearAnimation();
                         board.fingerHint.setVisibility(INVISIBLE);
@@ -113,16 +113,16 @@ public class Tile extends DraggableTile
                     }
                 }
 
-                Log.i("Logitile", "target tile for (" + x1 + "," + y1 + "): " + target1.row + "," +
-                    target1.column);
+                Log.i("Logitile", "target tile for (" + dropX + "," + dropY + "): " + target.row + "," +
+                    target.column);
 
                 // swap the labels in the game state and record the move
                 Deal game = board.game;
                 // Capture the grid positions before swapTileCoords runs.
                 int fromRow = row;
                 int fromColumn = column;
-                int toRow = target1.row;
-                int toColumn = target1.column;
+                int toRow = target.row;
+                int toColumn = target.column;
                 String fromLabel = game.currentPiles.get(fromRow).get(fromColumn);
                 String toLabel = game.currentPiles.get(toRow).get(toColumn);
                 // If the labels are equal, the grid is unchanged and no move is counted. History
@@ -158,11 +158,11 @@ public class Tile extends DraggableTile
                     game.saveMoves(editor);
                     editor.apply();
                 }
-                board.swapTileCoords(this, target1);
+                board.swapTileCoords(this, target);
 
                 // Raise the target first and this tile second, so the dragged tile ends up on top.
                 // The hint overlay and message are then raised above both.
-                target1.bringToFront();
+                target.bringToFront();
                 bringToFront();
                 if (board.fingerHint != null)
                 {
@@ -171,10 +171,9 @@ public class Tile extends DraggableTile
                 }
                 // update scores, timer etc.
                 boolean improved = board.updateScores(true);
-                Deal g = board.game;
                 // solved is read after updateScores, and the same value is passed to the win
                 // listener.
-                boolean solved = g.solved;
+                boolean solved = board.game.solved;
                 if (solved)
                 {
                     board.stopTimer();
@@ -196,10 +195,9 @@ public class Tile extends DraggableTile
                 ArrayList<Animator> animators = new ArrayList<>();
                 // The target animates to this tile's home. This tile's animation comes from
                 // addReturnAnimators.
-                target1.addMoveAnimators(this.homeX, this.homeY, animators);
-                addReturnAnimators(target1, animators);
-                Animator a = board.playAnimations(animators);
-                a.addListener(new WinAnimationListener(board, this, target1, solved));
+                target.addMoveAnimators(this.homeX, this.homeY, animators);
+                addReturnAnimators(target, animators);
+                board.playAnimations(animators).addListener(new WinAnimationListener(board, this, target, solved));
                 validMove = true;
             }
         }
@@ -213,9 +211,8 @@ public class Tile extends DraggableTile
         {
             ArrayList<Animator> animators = new ArrayList<>();
             addMoveAnimators(this.homeX, this.homeY, animators);
-            Animator a = board.playAnimations(animators);
             // The return-home animation finishes through BoardStepEndListener.
-            a.addListener(new BoardStepEndListener(board));
+            board.playAnimations(animators).addListener(new BoardStepEndListener(board));
         }
     }
 }

@@ -28,14 +28,14 @@ public class TilePositionUpdater extends AnimatorListenerAdapter {
         for (Tile tile : tiles) {
             tile.resetPosition();
             int rowCount = board.game.pileCount();
-            O:
+            outer:
             for (int i = 0; i < rowCount; i++) {
                 int colCount = board.game.pileSize(i);
                 for (int j = 0; j < colCount; j++) {
                     if (board.tiles[i][j] == tile) {
                         tile.row = i;
                         tile.column = j;
-                        break O;
+                        break outer;
                     }
                 }
             }

@@ -252,7 +252,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
                 // Without the animation, the flow continues after a 500 ms pause.
                 activity.handler.postDelayed(new RefreshTask(activity), 500);
             }
-            board.updateCounters(board.getPrefs().timerEnabled);
+            board.updateMedals(board.getPrefs().timerEnabled);
         }
     }
 }

@@ -75,7 +75,7 @@ public class Board extends ViewGroup {
     public boolean animating = false;
     public boolean needsLayout = false;
 
-    public final ControlBar hintButton;
+    public final ControlBar controlBar;
     /**
      * 0 means no tutorial message. layoutMessage handles stages 1 to 4.
      */
@@ -280,9 +280,9 @@ public class Board extends ViewGroup {
         createRowViews();
         createTiles();
 
-        updateMovesText();
+        updateTimeText();
         updateScores(false);
-        updateCounters(false);
+        updateMedals(false);
         updateLevelTitle();
         // Forces a full onLayout even when the view's bounds are unchanged. Without it, the new
         // tiles would never be placed.
@@ -348,9 +348,9 @@ public class Board extends ViewGroup {
         // After a restart, the clock only starts again once a move is made, because startTimer
         // requires numMoves != 0.
         stopTimer();
-        updateMovesText();
+        updateTimeText();
         updateScores(true);
-        updateCounters(false);
+        updateMedals(false);
         // Only tiles whose label differs from the fresh deal are animated back. When none differ,
         // onFinished runs at once and animating is left unchanged.
         ArrayList<Tile> misplaced = new ArrayList<>();
@@ -395,7 +395,7 @@ public class Board extends ViewGroup {
         setTilesEnabled(true);
     }
 
-    public final void updateCounters(boolean animate) {
+    public final void updateMedals(boolean animate) {
         int timeRank = game.top10TimeRank;
         int movesRank = game.top10MovesRank;
         header.setMedalIcon(header.timeIcon, timeRank, animate);
@@ -406,7 +406,7 @@ public class Board extends ViewGroup {
      * Writes the elapsed time, not the move count, and only when the timer is enabled. The move
      * count is written in updateScores.
      */
-    public final void updateMovesText() {
+    public final void updateTimeText() {
         if (getPrefs().timerEnabled) {
             header.timeValue.setText(AppUtils.formatDuration(game.seconds));
         }
@@ -421,7 +421,7 @@ public class Board extends ViewGroup {
             game.seconds++;
             editor.putInt(game.keyPrefix() + "seconds", game.seconds);
             editor.apply();
-            updateMovesText();
+            updateTimeText();
         }
     };
 
@@ -483,10 +483,9 @@ public class Board extends ViewGroup {
         addView(scoreCurrent);
         scoreRight = new ScoreView(context, R.drawable.score_red);
         addView(scoreRight);
-        ControlBar hintButtonView = new ControlBar(context);
-        hintButtonView.undoButton.setOnClickListener(new UndoClickListener(this));
-        this.hintButton = hintButtonView;
-        addView(hintButton);
+        controlBar = new ControlBar(context);
+        controlBar.undoButton.setOnClickListener(new UndoClickListener(this));
+        addView(controlBar);
     }
 
     public final void layoutMessage() {
@@ -495,7 +494,7 @@ public class Board extends ViewGroup {
 
         String codeRed = GameState.codePointToString(0x1f534);
         String codeBlue = GameState.codePointToString(0x1f535);
-        int buttonSpacing = Dimens.messagePadding;
+        int padding = Dimens.messagePadding;
         int maxWidth = (int) (parentWidth * 0.9);
         String separator = System.getProperty("line.separator");
         String message;
@@ -503,33 +502,33 @@ public class Board extends ViewGroup {
         if (stage == 1) {
             String codePageUp = GameState.codePointToString(0x1f446);
             String caption = "Logitile is about bringing the same emojis to the same rows as much as possible, by swapping tiles.";
-            numLines += countLines(messageView, caption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, caption, maxWidth, padding);
             // Two separators end the first paragraph and add one blank line, which counts as one
             // extra line.
             numLines += 1;
             caption = caption + separator + separator;
             String followCaption = "Follow the " + codePageUp + " to see how this works.";
-            numLines += countLines(messageView, followCaption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, followCaption, maxWidth, padding);
             message = caption + followCaption;
         } else if (stage == 2) {
             String caption = "The small " + codeBlue + "s on the left show the counts of different emojis for each row. The big " + codeBlue + " at the top is the sum of these.";
-            numLines += countLines(messageView, caption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, caption, maxWidth, padding);
             numLines += 1;
             caption = caption + separator + separator;
             String progressCaption = "As you organize the emojis, the big " + codeBlue + " is moving towards " + codeRed + ", which shows the optimal count for this puzzle.";
-            numLines += countLines(messageView, progressCaption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, progressCaption, maxWidth, padding);
             message = caption + progressCaption;
         } else if (stage == 3) {
             String caption = "You win when " + codeBlue + " reaches " + codeRed + " - the board is optimally organized.";
             message = caption;
-            numLines += countLines(messageView, caption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, caption, maxWidth, padding);
         } else if (stage == 4) {
             String caption = "One last swap to go!";
-            numLines += countLines(messageView, caption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, caption, maxWidth, padding);
             numLines += 1;
             caption = caption + separator + separator;
             String noticeCaption = "Notice the tiles with 2 emojis - they should be matched with tiles of either or both emojis.";
-            numLines += countLines(messageView, noticeCaption, maxWidth, buttonSpacing);
+            numLines += countLines(messageView, noticeCaption, maxWidth, padding);
             message = caption + noticeCaption;
         } else {
             // Stages outside 1 to 4 leave the message view untouched.
@@ -537,22 +536,22 @@ public class Board extends ViewGroup {
         }
         // The width is the text width plus 10 dp, capped at 90% of the board, plus padding on both
         // sides.
-        int textWidth = (int) (Math.min(messageView.getPaint().measureText(message) + Dimens.dp(10), maxWidth) + buttonSpacing * 2);
+        int textWidth = (int) (Math.min(messageView.getPaint().measureText(message) + Dimens.dp(10), maxWidth) + padding * 2);
 
-        int textHeight = messageView.getLineHeight() * numLines + (buttonSpacing * 2);
-        int controlsHeight = textHeight + Dimens.dp(6);
+        int textHeight = messageView.getLineHeight() * numLines + (padding * 2);
+        int messageHeight = textHeight + Dimens.dp(6);
         Log.i("Logitile", "numLines: " + numLines + ", getLineHeight()=" + messageView.getLineHeight() + ", getFontSpacing()=" + messageView.getPaint().getFontSpacing());
-        Log.i("Logitile", "height: " + controlsHeight);
+        Log.i("Logitile", "height: " + messageHeight);
         int left = (parentWidth - textWidth) / 2;
-        int belowParams = tiles[tiles.length - 1][0].getBottom();
-        int maxHeight = parentHeight - belowParams;
+        int lastRowBottom = tiles[tiles.length - 1][0].getBottom();
+        int maxHeight = parentHeight - lastRowBottom;
         int top;
         // The message is centred in the space below the last row's first tile. If it does not fit
         // there, it is pinned 8 dp above the bottom edge, even if that overlaps tiles.
-        if (maxHeight >= controlsHeight) {
-            top = belowParams + (maxHeight - controlsHeight) / 2;
+        if (maxHeight >= messageHeight) {
+            top = lastRowBottom + (maxHeight - messageHeight) / 2;
         } else {
-            top = parentHeight - controlsHeight - Dimens.dp(8);
+            top = parentHeight - messageHeight - Dimens.dp(8);
         }
         messageView.setVisibility(VISIBLE);
         CharSequence text = message;
@@ -563,8 +562,8 @@ public class Board extends ViewGroup {
         messageView.setText(text);
         // OR-ing a size with a mode works like MeasureSpec.makeMeasureSpec, because the mode
         // occupies only the top two bits. The same form is used throughout.
-        messageView.measure(textWidth | MeasureSpec.EXACTLY, MeasureSpec.EXACTLY | controlsHeight);
-        messageView.layout(left, top, left + textWidth, top + controlsHeight);
+        messageView.measure(textWidth | MeasureSpec.EXACTLY, MeasureSpec.EXACTLY | messageHeight);
+        messageView.layout(left, top, left + textWidth, top + messageHeight);
     }
 
     public final void slideMessageIn() {
@@ -590,7 +589,7 @@ public class Board extends ViewGroup {
     public final void onTutorialNext() {
         stage++;
         // The stage is incremented before logging, so the event name carries the new stage.
-        getMainActivity().logEvent(new StringBuilder().append("tutorial").append(stage).toString());
+        getMainActivity().logEvent("tutorial" + stage);
         showHint(true);
     }
 
@@ -655,18 +654,18 @@ public class Board extends ViewGroup {
 
             // For example, a tile spanning 0 to 100 across and 0 to 120 down puts the finger at
             // (55, 84).
-            float r2l = srcTile.getRight() - offsetX;
-            float btt = srcTile.getBottom() - offsetY;
+            float srcX = srcTile.getRight() - offsetX;
+            float srcY = srcTile.getBottom() - offsetY;
 
             float dstX = dstTile.getRight() - offsetX;
             float dstY = dstTile.getBottom() - offsetY;
-            fingerHint.layout(Math.round(r2l), Math.round(btt), Math.round(r2l) + fingerHint.getMeasuredWidth(), Math.round(btt) + fingerHint.getMeasuredHeight());
+            fingerHint.layout(Math.round(srcX), Math.round(srcY), Math.round(srcX) + fingerHint.getMeasuredWidth(), Math.round(srcY) + fingerHint.getMeasuredHeight());
             fingerHint.bringToFront();
-            fingerHint.setX(r2l);
-            fingerHint.setY(btt);
+            fingerHint.setX(srcX);
+            fingerHint.setY(srcY);
             // The deltas are relative to the laid-out finger position. The motion restarts every 2
             // seconds until cleared.
-            TranslateAnimation anim = new TranslateAnimation(0, dstX - r2l, 0, dstY - btt);
+            TranslateAnimation anim = new TranslateAnimation(0, dstX - srcX, 0, dstY - srcY);
             anim.setFillAfter(false);
             anim.setDuration(2000);
             anim.setRepeatCount(Animation.INFINITE);
@@ -719,17 +718,16 @@ public class Board extends ViewGroup {
     }
 
     public void setHeaderVisible(boolean visible) {
-        // 0 is VISIBLE and 4 is INVISIBLE. Invisible views keep their space, so the header layout
-        // does not shift.
-        int i = visible ? 0 : 4;
-        header.timeCaption.setVisibility(i);
-        header.timeValue.setVisibility(i);
-        header.timeIcon.setVisibility(i);
-        header.movesCaption.setVisibility(i);
-        header.movesValue.setVisibility(i);
-        header.movesIcon.setVisibility(i);
+        // Invisible views keep their space, so the header layout does not shift.
+        int visibility = visible ? VISIBLE : INVISIBLE;
+        header.timeCaption.setVisibility(visibility);
+        header.timeValue.setVisibility(visibility);
+        header.timeIcon.setVisibility(visibility);
+        header.movesCaption.setVisibility(visibility);
+        header.movesValue.setVisibility(visibility);
+        header.movesIcon.setVisibility(visibility);
         if (game != null) {
-            updateMovesText();
+            updateTimeText();
         }
     }
 
@@ -817,20 +815,20 @@ public class Board extends ViewGroup {
         int minScreenWidth = Dimens.dp(380);
         // The control bar is capped at 380 dp plus 20% of the smaller side. Narrower boards let it
         // overhang 12 dp on each side.
-        int maxScreenWidth = (int) ((Math.min(getWidth(), getHeight()) * 0.2) + minScreenWidth);
-        int vertMargin = Dimens.dp(12);
+        int maxBarWidth = (int) ((Math.min(getWidth(), getHeight()) * 0.2) + minScreenWidth);
+        int sideMargin = Dimens.dp(12);
         // With no deal, the bar's top is the bottom edge, which puts it below the visible area.
-        int hintButtonTop = getHeight() - (noDeal ? 0 : Dimens.controlBarHeight + 1);
-        int hintButtonLeft;
-        int hintButtonRight;
-        if (getWidth() < maxScreenWidth) {
-            hintButtonLeft = -vertMargin;
-            hintButtonRight = getWidth() + vertMargin;
+        int barTop = getHeight() - (noDeal ? 0 : Dimens.controlBarHeight + 1);
+        int barLeft;
+        int barRight;
+        if (getWidth() < maxBarWidth) {
+            barLeft = -sideMargin;
+            barRight = getWidth() + sideMargin;
         } else {
-            hintButtonLeft = (getWidth() - maxScreenWidth) / 2;
-            hintButtonRight = maxScreenWidth + hintButtonLeft;
+            barLeft = (getWidth() - maxBarWidth) / 2;
+            barRight = maxBarWidth + barLeft;
         }
-        hintButton.layout(hintButtonLeft, hintButtonTop, hintButtonRight, Dimens.controlBarHeight + hintButtonTop + 10);
+        controlBar.layout(barLeft, barTop, barRight, Dimens.controlBarHeight + barTop + 10);
         int maxPileSize = game.maxPileSize();
         int boardLeft = (width - computeRowWidth(twoColumnsLayout, maxPileSize)) / 2;
         int boardTop = header.getBottom() + Dimens.scoreSize;
@@ -936,7 +934,7 @@ public class Board extends ViewGroup {
         tileWidth = maxTileWidth;
         if (getPrefs().isFirstTimeGame()) {
             tileHeight = Math.min(tileWidth, maxTileHeight);
-            tileHeight = twoColumnsLayout ? (int) ((double) tileWidth * 0.7) : Math.min(tileWidth, maxTileHeight);
+            tileHeight = twoColumnsLayout ? (int) (tileWidth * 0.7) : Math.min(tileWidth, maxTileHeight);
         } else {
             // Tiles may be at most 6:5 tall to wide. The free height is used as is when it stays
             // within 1.2 times the width, otherwise the height becomes 1.2 times the width. For
@@ -949,7 +947,6 @@ public class Board extends ViewGroup {
             spare.setSingleLine();
             spare.setIncludeFontPadding(false);
             int maxFontSize = 200;
-            TileKind face = getPrefs().tileFace;
             int maxLabelWidth = Math.round(tileWidth * 0.8f);
             String str = "MO";
             Log.d("Logitile", "tileWidth=" + tileWidth + ", tileHeight=" + tileHeight + ", maxLabelWidth=" + maxLabelWidth);
@@ -996,13 +993,13 @@ public class Board extends ViewGroup {
         int boardWidth = computeRowWidth(twoColumnsLayout, maxPileSize);
         // The progress bar spans the board minus both end badges and a 3 dp gap on each side.
         progressBar.measure(boardWidth - Dimens.scoreSize * 2 - Dimens.dp(3) * 2 | MeasureSpec.EXACTLY, Dimens.scoreSize | MeasureSpec.EXACTLY);
-        int hintButtonWidth = (int) ((Math.min(width, height) * 0.2) + Dimens.dp(380));
-        int vertMargin = Dimens.dp(12);
+        int barWidth = (int) ((Math.min(width, height) * 0.2) + Dimens.dp(380));
+        int sideMargin = Dimens.dp(12);
         // Matches onLayout's 12 dp overhang on each side when the board is narrower than the bar.
-        if (width < hintButtonWidth) {
-            hintButtonWidth = width + vertMargin * 2;
+        if (width < barWidth) {
+            barWidth = width + sideMargin * 2;
         }
-        hintButton.measure(hintButtonWidth | MeasureSpec.EXACTLY, Dimens.controlBarHeight + 10 | MeasureSpec.EXACTLY);
+        controlBar.measure(barWidth | MeasureSpec.EXACTLY, Dimens.controlBarHeight + 10 | MeasureSpec.EXACTLY);
     }
 
     public final void setTilesVisibility(int visibility) {
@@ -1016,18 +1013,18 @@ public class Board extends ViewGroup {
         }
     }
 
-    public final int countLines(TextView textView, String text, float maxWidth, int buttonSpacing) {
+    public final int countLines(TextView textView, String text, float maxWidth, int padding) {
         int start = 0;
-        float maxContentWidth = maxWidth - (buttonSpacing * 2);
-        int len = 0;
+        float maxContentWidth = maxWidth - (padding * 2);
+        int numLines = 0;
         while (start < text.length()) {
             // breakText returns how many characters fit. Each chunk counts as one line, and empty
             // text gives 0.
             start += textView.getPaint().breakText(text, start, text.length(), true, maxContentWidth, null);
-            len++;
+            numLines++;
         }
-        Log.e("Logitile", "numLines: " + len);
-        return len;
+        Log.e("Logitile", "numLines: " + numLines);
+        return numLines;
     }
 
     /**

@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
         board = (Board) findViewById(R.id.board);
         new Thread(new SoundLoader(this)).start();
 
-        ControlBar controls = board.hintButton;
+        ControlBar controls = board.controlBar;
         controls.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
 
     /** The Sound button's icon follows the setting. */
     public void updateSoundIcon() {
-        board.hintButton.setButtonIcon(board.hintButton.soundButton,
+        board.controlBar.setButtonIcon(board.controlBar.soundButton,
                 game.soundEnabled ? R.drawable.button_soundon : R.drawable.button_soundoff);
     }
 

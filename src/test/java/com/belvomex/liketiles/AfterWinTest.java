@@ -99,7 +99,7 @@ public class AfterWinTest {
         Board board = activity.board;
         int balance = activity.game.hintBalance;
         activity.lastAdAttemptTime = 0;
-        board.hintButton.hintButton.performClick();
+        board.controlBar.hintButton.performClick();
         idle(1000);
         PopupWindow popup = latestPopup();
         int index = MainActivity.noTabIndex;
@@ -113,7 +113,7 @@ public class AfterWinTest {
         assertTrue(store.getData().toString().endsWith("details?id=com.belvomex." + new String[]{"klondike", "freecell", "spider", "sudoku"}[MainActivity.noTabIndex]));
         assertTrue(board.tiles[0][0].enabled);
 
-        board.hintButton.hintButton.performClick();
+        board.controlBar.hintButton.performClick();
         idle(1000);
         assertEquals((index + 1) % 4, MainActivity.noTabIndex);
         PopupWindow second = latestPopup();
@@ -123,7 +123,7 @@ public class AfterWinTest {
         assertEquals(1, board.game.numHints);
 
         // the close restarted the ad timer: the next hint comes at once
-        board.hintButton.hintButton.performClick();
+        board.controlBar.hintButton.performClick();
         assertEquals(2, board.game.numHints);
         assertSame(second, latestPopup());
     }

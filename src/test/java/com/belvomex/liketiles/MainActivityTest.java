@@ -184,7 +184,7 @@ public class MainActivityTest {
     public void landscapeFitsAnOddRowCountInTwoColumnsAboveTheBar() {
         Board board = startPlaying("A,B|B,A|C,C|D,D|E,E|F,F|G,G", "A,A|B,B|C,C|D,D|E,E|F,F|G,G").board;
         assertEquals(board.tiles[0][0].getTop(), board.tiles[3][0].getTop());
-        assertTrue(board.tiles[6][1].getBottom() <= board.hintButton.getTop());
+        assertTrue(board.tiles[6][1].getBottom() <= board.controlBar.getTop());
     }
 
     @Test
@@ -207,7 +207,7 @@ public class MainActivityTest {
     public void undoTakesBackTheLastSwapAndIgnoresAnEmptyHistory() {
         Board board = startPlaying(null, null).board;
         List<List<String>> before = copy(board.game.currentPiles);
-        View undo = board.hintButton.undoButton;
+        View undo = board.controlBar.undoButton;
         undo.performClick();
         idle(1000);
         assertEquals(before, board.game.currentPiles);
@@ -233,7 +233,7 @@ public class MainActivityTest {
         MainActivity activity = startPlaying(null, null);
         Board board = activity.board;
         int balance = activity.game.hintBalance;
-        board.hintButton.hintButton.performClick();
+        board.controlBar.hintButton.performClick();
         idle(1000);
         assertEquals(balance - 1, activity.game.hintBalance);
         assertEquals(balance - 1, prefs().getInt("hintBalance", 0));
@@ -264,14 +264,14 @@ public class MainActivityTest {
         while (MainActivity.soundPool == null) {
             Thread.sleep(20);
         }
-        activity.board.hintButton.soundButton.performClick();
+        activity.board.controlBar.soundButton.performClick();
         assertFalse(activity.game.soundEnabled);
         assertFalse(prefs().getBoolean("enableSound", true));
         shadowOf(MainActivity.soundPool).clearPlayed();
         activity.playSound(MainActivity.soundHint);
         assertFalse(shadowOf(MainActivity.soundPool).wasResourcePlayed(R.raw.hint));
 
-        activity.board.hintButton.soundButton.performClick();
+        activity.board.controlBar.soundButton.performClick();
         assertTrue(prefs().getBoolean("enableSound", false));
         activity.playSound(MainActivity.soundHint);
         assertTrue(shadowOf(MainActivity.soundPool).wasResourcePlayed(R.raw.hint));
@@ -312,7 +312,7 @@ public class MainActivityTest {
         assertFalse(board.animating);
         assertFalse(board.tiles[0][0].enabled);
         List<List<String>> solved = copy(board.game.currentPiles);
-        board.hintButton.undoButton.performClick();
+        board.controlBar.undoButton.performClick();
         assertEquals(solved, board.game.currentPiles);
     }
 
@@ -355,7 +355,7 @@ public class MainActivityTest {
         Board board = activity.board;
         Tile[] pair = differentTiles(board);
         dragTile(pair[0], pair[1]);
-        board.hintButton.gameButton.performClick();
+        board.controlBar.gameButton.performClick();
         clickMenuRow("Replay");
         assertEquals(board.game.startPiles, board.game.currentPiles);
         assertEquals(0, board.game.numMoves);
@@ -363,7 +363,7 @@ public class MainActivityTest {
         pair = differentTiles(board);
         dragTile(pair[0], pair[1]);
         String oldStart = prefs().getString("dealData0startPosition", "");
-        board.hintButton.gameButton.performClick();
+        board.controlBar.gameButton.performClick();
         clickMenuRow("New game");
         assertEquals(1, activity.game.getLevelStats(0).dealCount);
         assertNotEquals(oldStart, prefs().getString("dealData0startPosition", ""));
@@ -375,12 +375,12 @@ public class MainActivityTest {
         clickMenuRow("Medium");
         assertEquals(1, board.game.dealNumber);
         assertEquals("Medium", board.header.levelButton.getText().toString());
-        board.hintButton.gameButton.performClick();
+        board.controlBar.gameButton.performClick();
         clickMenuRow("Easy");
         assertEquals(0, board.game.dealNumber);
         assertEquals(easyPosition, board.game.currentPiles);
 
-        board.hintButton.gameButton.performClick();
+        board.controlBar.gameButton.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         clickMenuRow("Close");

@@ -45,7 +45,7 @@ public class MoreScreensTest {
 
     /** Taps More, checks the rows and taps the row of that title; returns the screen's views. */
     static ViewGroup openMoreRow(MainActivity activity, String title) {
-        activity.board.hintButton.moreButton.performClick();
+        activity.board.controlBar.moreButton.performClick();
         ListView list = (ListView) latestPopup().getContentView();
         List<Object> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -114,7 +114,7 @@ public class MoreScreensTest {
         tap(screen, "OK");
         assertFalse(latestPopup().isShowing());
         assertTrue(prefs().getString("emojis", "").contains(added));
-        activity.board.hintButton.gameButton.performClick();
+        activity.board.controlBar.gameButton.performClick();
         clickMenuRow("New game");
         List<String> tileEmojis = Arrays.asList(activity.board.game.tileEmojis);
         assertTrue(tileEmojis.contains(added));

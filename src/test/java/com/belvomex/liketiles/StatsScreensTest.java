@@ -101,7 +101,7 @@ public class StatsScreensTest {
     public void dailyPlaysAChosenPastDayAndTheCalendarMarksItSolved() {
         MainActivity activity = startPlaying(null, null);
         Board board = activity.board;
-        board.hintButton.gameButton.performClick();
+        board.controlBar.gameButton.performClick();
         MainActivityTest.clickMenuRow("Daily");
         GridView grid = (GridView) popupContent().getChildAt(0);
         CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
