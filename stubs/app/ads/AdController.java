@@ -82,7 +82,7 @@ public class AdController {
    }
 
    public void onRequestError(String message) {
-      this.logger.logFailure(message, (Object[])null);
+      this.logger.logFailure(message, null);
       this.adFailed(new AdError(AdError.ErrorCode.REQUEST_ERROR, message));
    }
 

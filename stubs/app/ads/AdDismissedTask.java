@@ -10,6 +10,6 @@ public class AdDismissedTask implements Runnable {
 
    @Override
    public void run() {
-      this.controller.adController.listener.onAdDismissed(this.controller);
+      this.controller.listenerExecutor.listener.onAdDismissed(this.controller);
    }
 }

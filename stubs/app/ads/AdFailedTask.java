@@ -12,6 +12,6 @@ public class AdFailedTask implements Runnable {
 
    @Override
    public void run() {
-      this.controller.adController.listener.onAdFailedToLoad(this.controller, this.error);
+      this.controller.listenerExecutor.listener.onAdFailedToLoad(this.controller, this.error);
    }
 }

@@ -12,6 +12,6 @@ public class AdLoadedTask implements Runnable {
 
    @Override
    public void run() {
-      this.controller.adController.listener.onAdRendered(this.controller, this.properties);
+      this.controller.listenerExecutor.listener.onAdRendered(this.controller, this.properties);
    }
 }

@@ -14,7 +14,7 @@ public class LoggingAdListener implements AdEventListener {
 
    @Override
    public void onAdLoaded(Ad ad) {
-      this.logger.log(Logger.Level.INFO, "Ad loaded.", (Object[])null);
+      this.logger.log(Logger.Level.INFO, "Ad loaded.", null);
    }
 
    @Override
@@ -24,11 +24,11 @@ public class LoggingAdListener implements AdEventListener {
 
    @Override
    public void onAdRendered(Ad ad, AdProperties properties) {
-      this.logger.log(Logger.Level.INFO, "Ad rendered.", (Object[])null);
+      this.logger.log(Logger.Level.INFO, "Ad rendered.", null);
    }
 
    @Override
    public void onAdDismissed(Ad ad) {
-      this.logger.log(Logger.Level.INFO, "Ad dismissed.", (Object[])null);
+      this.logger.log(Logger.Level.INFO, "Ad dismissed.", null);
    }
 }

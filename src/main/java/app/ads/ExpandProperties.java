@@ -20,9 +20,9 @@ public class ExpandProperties {
     * and leaves height at -1.
     */
    public void fromJson(JSONObject json) {
-      JsonUtils k = this.propertyKeys;
+      JsonUtils keys = this.propertyKeys;
       int currentWidth = this.width;
-      k.getClass();
+      keys.getClass();
       String key = "width";
       int value;
       if(!json.isNull(key)) {
@@ -33,9 +33,9 @@ public class ExpandProperties {
       }
 
       this.width = value;
-      k = this.propertyKeys;
+      keys = this.propertyKeys;
       int currentHeight = this.height;
-      k.getClass();
+      keys.getClass();
       key = "height";
       if(!json.isNull(key)) {
          value = json.optInt(key, currentHeight);
@@ -44,9 +44,9 @@ public class ExpandProperties {
       }
 
       this.height = value;
-      k = this.propertyKeys;
+      keys = this.propertyKeys;
       boolean currentCustomClose = this.useCustomClose;
-      k.getClass();
+      keys.getClass();
       key = "useCustomClose";
       boolean customClose;
       if(!json.isNull(key)) {
@@ -63,9 +63,9 @@ public class ExpandProperties {
     */
    public JSONObject toJson() {
       JSONObject json = new JSONObject();
-      JsonUtils k = this.propertyKeys;
+      JsonUtils keys = this.propertyKeys;
       int value = this.width;
-      k.getClass();
+      keys.getClass();
 
       // a failed put only leaves that key out
       try {
@@ -73,26 +73,26 @@ public class ExpandProperties {
       } catch (JSONException e) {
       }
 
-      k = this.propertyKeys;
+      keys = this.propertyKeys;
       value = this.height;
-      k.getClass();
+      keys.getClass();
 
       try {
          json.put("height", value);
       } catch (JSONException e) {
       }
 
-      k = this.propertyKeys;
+      keys = this.propertyKeys;
       boolean customClose = this.useCustomClose;
-      k.getClass();
+      keys.getClass();
 
       try {
          json.put("useCustomClose", customClose);
       } catch (JSONException e) {
       }
 
-      k = this.propertyKeys;
-      k.getClass();
+      keys = this.propertyKeys;
+      keys.getClass();
 
       try {
          json.put("isModal", true);

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.webkit.WebViewDatabase;
 
 import java.util.ArrayList;
@@ -24,12 +25,12 @@ public class InterstitialController implements Ad {
     */
    public static final AtomicBoolean isShowing;
    public AdController ad;
-   public AdListenerExecutor adController;
+   public AdListenerExecutor listenerExecutor;
    public boolean adShowing;
-   public final AdControllerFactory adAttachment;
+   public final AdControllerFactory controllerFactory;
    public final AtomicBoolean adExpired;
    public final AdInitializer adInitializer;
-   public final AdListenerExecutorFactory adRegistry;
+   public final AdListenerExecutorFactory executorFactory;
    public final Context context;
    public final AdLoader adLoader;
    public int timeout;
@@ -58,8 +59,8 @@ public class InterstitialController implements Ad {
       this.context = context;
       this.logFactory = loggerFactory;
       this.log = this.logFactory.createLogger(TAG);
-      this.adRegistry = executorFactory;
-      this.adAttachment = controllerFactory;
+      this.executorFactory = executorFactory;
+      this.controllerFactory = controllerFactory;
       this.viewManager = manager;
       this.adInitializer = initializer;
       this.adLoader = loader;
@@ -74,11 +75,11 @@ public class InterstitialController implements Ad {
     * has set it to null.
     */
    public final AdController getAd() {
-      if(this.initialized ^ true) {
+      if(!this.initialized) {
          this.initialized = true;
          this.adInitializer.initialize(this.context.getApplicationContext());
-         if(this.adController == null) {
-            this.setListener((AdEventListener)null);
+         if(this.listenerExecutor == null) {
+            this.setListener(null);
          }
 
          this.createAd();
@@ -102,7 +103,7 @@ public class InterstitialController implements Ad {
     */
    public final void createAd() {
       Context context = this.context;
-      AdControllerFactory factory = this.adAttachment;
+      AdControllerFactory factory = this.controllerFactory;
       AdSize size = AdSize.INTERSTITIAL;
       factory.getClass();
 
@@ -149,16 +150,15 @@ public class InterstitialController implements Ad {
       Logger.Level warnLevel = Logger.Level.WARN;
       this.isShowFailed();
       if(!this.isReadyToLoad()) {
-         // ordinals of the current AdState
-         switch(this.getAd().state.ordinal()) {
+         switch(this.getAd().state) {
          // In each non-ready state this logs why and returns false without starting a load.
-         case 4:
-            this.log.log(warnLevel, "An interstitial ad is ready to show. Please call showAd() to show the ad before loading another ad.", (Object[])null);
+         case RENDERED:
+            this.log.log(warnLevel, "An interstitial ad is ready to show. Please call showAd() to show the ad before loading another ad.", null);
             break;
-         case 6:
-            this.log.log(warnLevel, "An interstitial ad is currently showing. Please wait for the user to dismiss the ad before loading an ad.", (Object[])null);
+         case SHOWING:
+            this.log.log(warnLevel, "An interstitial ad is currently showing. Please wait for the user to dismiss the ad before loading an ad.", null);
             break;
-         case 9:
+         case INVALID:
             // An expired ad is reset and the load is tried again. Any other failure in this state
             // is reported as a web view problem.
             if(this.getAd().isExpired()) {
@@ -166,13 +166,13 @@ public class InterstitialController implements Ad {
                return this.loadAd(options);
             }
 
-            this.log.logFailure("An interstitial ad could not be loaded because of an unknown issue with the web views.", (Object[])null);
+            this.log.logFailure("An interstitial ad could not be loaded because of an unknown issue with the web views.", null);
             break;
-         case 10:
-            this.log.logFailure("An interstitial ad could not be loaded because the view has been destroyed.", (Object[])null);
+         case DESTROYED:
+            this.log.logFailure("An interstitial ad could not be loaded because the view has been destroyed.", null);
             break;
          default:
-            this.log.log(warnLevel, "An interstitial ad is currently loading. Please wait for the ad to finish loading and showing before loading another ad.", (Object[])null);
+            this.log.log(warnLevel, "An interstitial ad is currently loading. Please wait for the ad to finish loading and showing before loading another ad.", null);
             break;
          }
 
@@ -256,10 +256,9 @@ public class InterstitialController implements Ad {
                   HashSet<String> declared = new HashSet<>();
                   try {
                      String packageCodePath = applicationContext.getPackageCodePath();
-                     // The flag 1 is PackageManager.GET_ACTIVITIES. A null activities array throws
-                     // inside the try and counts as declared.
+                     // A null activities array throws inside the try and counts as declared.
                      ActivityInfo[] activities = applicationContext.getPackageManager()
-                           .getPackageArchiveInfo(packageCodePath, 1).activities;
+                           .getPackageArchiveInfo(packageCodePath, PackageManager.GET_ACTIVITIES).activities;
                      for(ActivityInfo activity : activities) {
                         declared.add(activity.name);
                      }
@@ -319,14 +318,14 @@ public class InterstitialController implements Ad {
                      if(controller.isExpired()) {
                         busy = false;
                      } else {
-                        controller.logger.logFailure("An ad is ready to show. Please call showAd() to show the ad before loading another ad.", (Object[])null);
+                        controller.logger.logFailure("An ad is ready to show. Please call showAd() to show the ad before loading another ad.", null);
                         busy = true;
                      }
                   } else {
                      if(controller.state.equals(AdState.EXPANDED)) {
-                        controller.logger.logFailure("An ad could not be loaded because another ad is currently expanded.", (Object[])null);
+                        controller.logger.logFailure("An ad could not be loaded because another ad is currently expanded.", null);
                      } else {
-                        controller.logger.logFailure("An ad is currently loading. Please wait for the ad to finish loading and showing before loading another ad.", (Object[])null);
+                        controller.logger.logFailure("An ad is currently loading. Please wait for the ad to finish loading and showing before loading another ad.", null);
                      }
 
                      busy = true;
@@ -416,23 +415,23 @@ public class InterstitialController implements Ad {
    }
 
    /**
-    * A null listener becomes a logging listener, so adController is never null after this call.
+    * A null listener becomes a logging listener, so listenerExecutor is never null after this call.
     */
    public void setListener(AdEventListener listener) {
       if(listener == null) {
          listener = new LoggingAdListener(TAG);
       }
 
-      AdListenerExecutorFactory factory = this.adRegistry;
+      AdListenerExecutorFactory factory = this.executorFactory;
       LoggerFactory loggerFactory = factory.loggerFactory;
       Objects.requireNonNull(factory.threadHelper);
       AdListenerExecutor executor = new AdListenerExecutor(listener, loggerFactory);
       executor.callbackRunner = new ExecutorCallback(factory, executor);
-      this.adController = executor;
+      this.listenerExecutor = executor;
    }
 
    public class InterstitialListener implements AdControlCallback {
-      public AdProperties adNetwork;
+      public AdProperties adProperties;
 
       @Override
       public int onAdClosing() {
@@ -459,19 +458,16 @@ public class InterstitialController implements Ad {
 
       @Override
       public void onAdRendered() {
-         InterstitialController controller = InterstitialController.this;
-         AdProperties properties = this.adNetwork;
-         ThreadUtils.executeOnMainThread(new AdLoadedTask(controller, properties));
+         ThreadUtils.executeOnMainThread(new AdLoadedTask(InterstitialController.this, this.adProperties));
       }
 
       @Override
       public void onAdReceived(AdProperties properties) {
          // Kept so onAdRendered can pass it to the loaded event.
-         this.adNetwork = properties;
+         this.adProperties = properties;
          InterstitialController.this.markInterstitial();
          AdController controller = InterstitialController.this.getAd();
-         RelativePosition position = RelativePosition.TOP_RIGHT;
-         controller.getAdViews().closeHandler.showClose(true, position);
+         controller.getAdViews().closeHandler.showClose(true, RelativePosition.TOP_RIGHT);
          AdController renderer = InterstitialController.this.getAd();
          if(renderer.isValid()) {
             renderer.setState(AdState.RENDERING);
@@ -481,7 +477,6 @@ public class InterstitialController implements Ad {
             renderer.renderingStarted.set(true);
             String creative = renderer.currentAd.creative;
             Configuration configuration = renderer.configuration;
-            Configuration.ConfigOption option = Configuration.ConfigOption.BASE_URL;
             // The base URL comes from the configuration settings, with a built-in default when
             // none is stored.
             renderer.loadCreative(configuration.settings.getString("config-baseURL", "http://mads.amazon-adsystem.com/"), creative, false, null);
@@ -496,8 +491,7 @@ public class InterstitialController implements Ad {
             InterstitialController.this.ad = null;
          }
 
-         InterstitialController controller = InterstitialController.this;
-         ThreadUtils.executeOnMainThread(new AdFailedTask(controller, error));
+         ThreadUtils.executeOnMainThread(new AdFailedTask(InterstitialController.this, error));
       }
 
       @Override

@@ -17,7 +17,7 @@ public class MetricsJsonWriter {
    public final Logger logger;
    public final WebRequests.JsonBody jsonStore;
    public final Metrics.MetricsListener listener;
-   public final SdkStatus defaults;
+   public final SdkStatus sdkStatus;
    public MetricsCollector metrics;
 
    public MetricsJsonWriter(Metrics.MetricsListener listener) {
@@ -26,7 +26,7 @@ public class MetricsJsonWriter {
       this.logger.setTag(TAG);
       this.jsonStore = new WebRequests.JsonBody();
       this.listener = listener;
-      this.defaults = status;
+      this.sdkStatus = status;
    }
 
    /**
@@ -39,9 +39,9 @@ public class MetricsJsonWriter {
          HashMap<Metrics.MetricType, Integer> counters = new HashMap<>();
          String prefix = metrics.adTypePrefix;
          prefix = prefix != null ? prefix + "_" : null;
-         Vector entries = metrics.entries;
+         Vector<MetricsCollector.Entry> entries = metrics.entries;
          // Copies the Vector to an array first, so entries added during the loop are not iterated.
-         MetricsCollector.Entry[] all = (MetricsCollector.Entry[])entries.toArray(new MetricsCollector.Entry[entries.size()]);
+         MetricsCollector.Entry[] all = entries.toArray(new MetricsCollector.Entry[entries.size()]);
 
          for(MetricsCollector.Entry entry : all) {
             Metrics.MetricType type = entry.type;

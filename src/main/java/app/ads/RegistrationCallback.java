@@ -26,7 +26,7 @@ public class RegistrationCallback implements Configuration.ConfigurationListener
 
    @Override
    public void onConfigFailed() {
-      this.registrar.logger.log(Logger.Level.WARN, "Configuration fetching failed so device registration will not proceed.", (Object[])null);
+      this.registrar.logger.log(Logger.Level.WARN, "Configuration fetching failed so device registration will not proceed.", null);
       this.latch.countDown();
    }
 }

@@ -6,7 +6,6 @@ package app.ads;
 public class RendererFactory implements AdRendererFactory {
    @Override
    public AdRenderer createRenderer(AdRenderContext renderContext) {
-      RenderHelper helper = new RenderHelper();
-      return new DefaultAdRenderer(renderContext, helper);
+      return new DefaultAdRenderer(renderContext, new RenderHelper());
    }
 }

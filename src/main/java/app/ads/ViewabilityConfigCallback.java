@@ -6,19 +6,18 @@ package app.ads;
 public class ViewabilityConfigCallback implements Configuration.ConfigurationListener {
    public static final String TAG = "l6";
    public final Logger logger;
-   public ViewabilityJsFetcher viewabilityConfig;
+   public ViewabilityJsFetcher jsFetcher;
 
    public ViewabilityConfigCallback() {
-      this.viewabilityConfig = new ViewabilityJsFetcher();
+      this.jsFetcher = new ViewabilityJsFetcher();
       this.logger = new Logger(new LogWriter());
       this.logger.setTag(TAG);
    }
 
    @Override
    public void onConfigLoaded() {
-      ViewabilityJsFetcher fetcher = this.viewabilityConfig;
+      ViewabilityJsFetcher fetcher = this.jsFetcher;
       Configuration configuration = fetcher.configuration;
-      Configuration.ConfigOption option = Configuration.ConfigOption.VIEWABLE_JS_VERSION;
       // The configured version defaults to 0. A missing stored version reads as -1, so it always
       // counts as older than any version of 0 or more.
       fetcher.jsVersion = configuration.settings.getInt("config-viewableJSVersionConfig", 0);
@@ -33,6 +32,6 @@ public class ViewabilityConfigCallback implements Configuration.ConfigurationLis
 
    @Override
    public void onConfigFailed() {
-      this.logger.log(Logger.Level.WARN, "Configuration fetching failed so Viewability Javascript fetch will not proceed.", (Object[])null);
+      this.logger.log(Logger.Level.WARN, "Configuration fetching failed so Viewability Javascript fetch will not proceed.", null);
    }
 }

@@ -12,7 +12,6 @@ public final class ActivityRefreshTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.task.activity;
-        int n = MainActivity.launchCount;
         // Reached on the UI thread through ActivityTimerTask.
         activity.cacheInterstitial();
     }

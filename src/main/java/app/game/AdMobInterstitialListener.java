@@ -15,17 +15,17 @@ public class AdMobInterstitialListener extends c.d.b.a.a.c_2 {
 
     /**
      *  Interstitial ad failed to load; try again later.
-     * @param errorCode  details of the interstitial error
+     * @param error  details of the interstitial error
      */
     @Override
-    public void u(c.d.b.a.a.m errorCode)
+    public void u(c.d.b.a.a.m error)
     {
-        Log.i("Logitile", "interstitial onAdFailedToLoad: " + errorCode.b);
+        Log.i("Logitile", "interstitial onAdFailedToLoad: " + error.b);
         if (activity.analytics != null)
         {
             Bundle params = new Bundle();
             // Analytics gets only the numeric code. The message goes only to logcat.
-            params.putInt("code", errorCode.a);
+            params.putInt("code", error.a);
             activity.analytics.logEvent("ad_interstitial_failed", params);
         }
 
@@ -67,8 +67,8 @@ public class AdMobInterstitialListener extends c.d.b.a.a.c_2 {
         }
     }
 
-    public AdMobInterstitialListener(MainActivity c)
+    public AdMobInterstitialListener(MainActivity activity)
     {
-        activity = c;
+        this.activity = activity;
     }
 }

@@ -61,7 +61,7 @@ public class AmazonInterstitialListener extends LoggingAdListener {
         }
     }
 
-    public AmazonInterstitialListener(MainActivity c) {
-        activity = c;
+    public AmazonInterstitialListener(MainActivity activity) {
+        this.activity = activity;
     }
 }

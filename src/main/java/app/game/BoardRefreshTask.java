@@ -17,9 +17,9 @@ public class BoardRefreshTask implements Runnable
         }
     }
 
-    public BoardRefreshTask(MainActivity a)
+    public BoardRefreshTask(MainActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
 }

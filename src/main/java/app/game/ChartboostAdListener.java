@@ -39,8 +39,8 @@ public class ChartboostAdListener extends c.c.a.e
         activity.retryTimer.schedule(new ActivityTimerTask(activity), 30000);
     }
 
-    public ChartboostAdListener(MainActivity a)
+    public ChartboostAdListener(MainActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 }

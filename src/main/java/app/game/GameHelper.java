@@ -11,7 +11,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
@@ -29,34 +28,32 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
     public boolean debugLogging = true;
     final public c.d.b.a.b.a.d.a_2 signInClient;
     public c.d.b.a.g.a_2 achievementsClient;
-    public c.d.b.a.g.g appStateClient;
+    public c.d.b.a.g.g leaderboardsClient;
     public Activity activity;
 
-    public GameHelper(Activity a)
+    public GameHelper(Activity activity)
     {
-        this.activity = a;
+        this.activity = activity;
 
         // build the sign-in options from a copy of the default options
-        HashSet<Scope> requestedScopes = new HashSet<>();
-        HashMap<String, c.d.b.a.b.a.d.c.a_2> additionalProperties = new HashMap<>();
 
         // Start from GoogleSignInOptions.q and copy each field, so the shared default object is
         // never modified.
-        GoogleSignInOptions newScopes = GoogleSignInOptions.q;
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
 
-        Objects.requireNonNull(newScopes, "null reference");
+        Objects.requireNonNull(defaultOptions, "null reference");
         // Copy the scopes into a new set, so the removals and additions below don't touch the
         // defaults.
-        HashSet<Scope> scopes = new HashSet<>(newScopes.c_4);
-        boolean serverAuthCodeRequested = newScopes.f;
-        boolean forceCodeForRefreshToken = newScopes.g;
-        boolean idTokenRequested = newScopes.e;
-        String serverClientId = newScopes.h;
-        Account account = newScopes.d;
-        String hostedDomain    = newScopes.i;
+        HashSet<Scope> scopes = new HashSet<>(defaultOptions.c_4);
+        boolean serverAuthCodeRequested = defaultOptions.f;
+        boolean forceCodeForRefreshToken = defaultOptions.g;
+        boolean idTokenRequested = defaultOptions.e;
+        String serverClientId = defaultOptions.h;
+        Account account = defaultOptions.d;
+        String hostedDomain    = defaultOptions.i;
 
-        Map<Integer, c.d.b.a.b.a.d.c.a_2> additionalSop = GoogleSignInOptions.q0(newScopes.j);
-        String accountName = newScopes.k_2;
+        Map<Integer, c.d.b.a.b.a.d.c.a_2> extensions = GoogleSignInOptions.q0(defaultOptions.j);
+        String accountName = defaultOptions.k_2;
 
         // When scope o is present, scope n is removed, so the two are never requested together.
         if (scopes.contains(GoogleSignInOptions.o)) {
@@ -74,8 +71,8 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
             }
         }
 
-        GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, additionalSop, accountName);
-        this.signInClient = new c.d.b.a.b.a.d.a_2(a, options);
+        GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, accountName);
+        this.signInClient = new c.d.b.a.b.a.d.a_2(activity, options);
     }
 
     // the task succeeded: start the returned intent
@@ -99,9 +96,8 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
         }
 
         logDebug("incrementAchievement: " + title);
-        c.d.b.a.c.m.c_2 client = (c.d.b.a.h.h.l) achievementsClient;
         // Increments the named achievement by exactly one step.
-        client.c(1, c.d.b.a.c.k.I2(new c.d.b.a.h.h.l0(title, 1)));
+        achievementsClient.c(1, c.d.b.a.c.k.I2(new c.d.b.a.h.h.l0(title, 1)));
     }
 
     /**
@@ -132,13 +128,13 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
         achievementsOptionsBuilder.e = 1052947;
         c.d.b.a.g.f.a_2 achievementsOptions = achievementsOptionsBuilder.a();
         achievementsClient = new c.d.b.a.h.h.l(achievementsActivity, achievementsOptions);
-        Activity appStateActivity = activity;
+        Activity leaderboardsActivity = activity;
         c.d.b.a.a.y.b.o0.j(googleSignInAccount, "GoogleSignInAccount must not be null");
-        c.d.b.a.g.f.a_2.a_3 appStateOptionsBuilder = new c.d.b.a.g.f.a_2.a_3(null, null);
-        appStateOptionsBuilder.j = googleSignInAccount;
-        appStateOptionsBuilder.e = 1052947;
-        c.d.b.a.g.f.a_2 appStateOptions = appStateOptionsBuilder.a();
-        this.appStateClient = new c.d.b.a.h.h.g(appStateActivity, appStateOptions);
+        c.d.b.a.g.f.a_2.a_3 leaderboardsOptionsBuilder = new c.d.b.a.g.f.a_2.a_3(null, null);
+        leaderboardsOptionsBuilder.j = googleSignInAccount;
+        leaderboardsOptionsBuilder.e = 1052947;
+        c.d.b.a.g.f.a_2 leaderboardsOptions = leaderboardsOptionsBuilder.a();
+        this.leaderboardsClient = new c.d.b.a.h.h.g(leaderboardsActivity, leaderboardsOptions);
 
     }
 
@@ -147,7 +143,7 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
     {
         c.d.b.a.b.a.d.a_2 client = this.signInClient;
         Context context = client.a;
-        Intent r;
+        Intent intent;
         // client.e() starts at 1, so 1 is subtracted before indexing h.a. The mapped value chooses
         // which sign-in intent is built.
         switch (c.d.b.a.b.a.d.h.a[client.e() - 1])
@@ -156,26 +152,26 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
             {
                 GoogleSignInOptions options = (GoogleSignInOptions) client.c_4;
                 c.d.b.a.b.a.d.c.i.a.a("getFallbackSignInIntent()");
-                r = c.d.b.a.b.a.d.c.i.a(context, options);
+                intent = c.d.b.a.b.a.d.c.i.a(context, options);
                 // Case 1 sets the APPAUTH_SIGN_IN action and the default case sets NO_IMPL. Case 2
                 // keeps the intent unchanged.
-                r.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
                 break;
             }
             case 2:
-                r = c.d.b.a.b.a.d.c.i.a(context, (GoogleSignInOptions) client.c_4);
+                intent = c.d.b.a.b.a.d.c.i.a(context, (GoogleSignInOptions) client.c_4);
                 break;
             default:
             {
                 GoogleSignInOptions options = (GoogleSignInOptions) client.c_4;
                 c.d.b.a.b.a.d.c.i.a.a("getNoImplementationSignInIntent()");
-                r = c.d.b.a.b.a.d.c.i.a(context, options);
-                r.setAction("com.google.android.gms.auth.NO_IMPL");
+                intent = c.d.b.a.b.a.d.c.i.a(context, options);
+                intent.setAction("com.google.android.gms.auth.NO_IMPL");
                 break;
             }
         }
         // Request code 9001 identifies the sign-in result.
-        activity.startActivityForResult(r, 9001);
+        activity.startActivityForResult(intent, 9001);
     }
 
     @Override
@@ -183,10 +179,10 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
         Log.w("Logitile", "onFailure(): " + error.toString());
     }
 
-    public final void logDebug(String toast) {
+    public final void logDebug(String message) {
         if (debugLogging)
         {
-            Log.d("Logitile", "GameHelper: " + toast);
+            Log.d("Logitile", "GameHelper: " + message);
         }
     }
 }

@@ -796,12 +796,12 @@ public class GameState {
             return;
         String leaderboardIdStr = context.getResources().getString(leaderboardId);
         Log.i("Logitile", "Submitting score to leaderboard");
-        if (gameHelper.appStateClient == null) {
+        if (gameHelper.leaderboardsClient == null) {
             gameHelper.logDebug("submitScore: LeaderboardsClient is null");
         }
         else {
             gameHelper.logDebug("submitScore: " + leaderboardIdStr + ": score=" + score);
-            ((c.d.b.a.h.h.g) gameHelper.appStateClient).f(leaderboardIdStr, score);
+            ((c.d.b.a.h.h.g) gameHelper.leaderboardsClient).f(leaderboardIdStr, score);
         }
     }
 }

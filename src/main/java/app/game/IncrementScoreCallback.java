@@ -23,12 +23,12 @@ public final class IncrementScoreCallback implements c.d.b.a.k.e {
         // With no stored score, the first increment writes 1.
         if (score == null) {
             gameHelper.logDebug("incrementScore: " + key + " first");
-            ((c.d.b.a.h.h.g)gameHelper.appStateClient).f(key, 1L);
+            ((c.d.b.a.h.h.g)gameHelper.leaderboardsClient).f(key, 1L);
         } else {
             // Otherwise the old score plus one is written, e.g. 41 becomes 42.
             long oldScore = score.s();
             gameHelper.logDebug("incrementScore: " + key + " old score: " + oldScore);
-            ((c.d.b.a.h.h.g)gameHelper.appStateClient).f(key, oldScore + 1L);
+            ((c.d.b.a.h.h.g)gameHelper.leaderboardsClient).f(key, oldScore + 1L);
         }
     }
 

@@ -22,15 +22,15 @@ public class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Before leaving for the store, a pending hint is dropped and the game is set to state 1.
+        // Before leaving for the store, a pending hint is dropped and refunded to the hint balance.
         if (this.activity.hintPending) {
             this.activity.hintPending = false;
             this.activity.game.addHintBalance(1);
         }
         // The game is read from the shared static index at click time. That index matches the ad
         // shown while the popup is open.
-        this.activity.logEvent(LogText.i("ad_house_full_click_").append(this.gameNames[MainActivity.noTabIndex]).toString());
-        this.activity.openStore(this.packageNames[MainActivity.noTabIndex]);
+        this.activity.logEvent(LogText.i("ad_house_full_click_").append(this.gameNames[MainActivity.houseAdIndex]).toString());
+        this.activity.openStore(this.packageNames[MainActivity.houseAdIndex]);
         this.popup.dismiss();
     }
    

@@ -4,8 +4,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.belvomex.liketiles.MainActivity;
-
 import java.util.Objects;
 
 /**
@@ -16,14 +14,13 @@ public final class InterstitialLauncher implements Runnable {
 
     @Override
     public final void run() {
-        int n = MainActivity.launchCount;
         // Below API 21 nothing is shown. The listener, if set, is told NO_AD_FOUND instead.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             c.c.a.g.a_2.c("Chartboost", "Interstitial not supported for this Android version");
             c.c.a.j listener = c.c.a.t.a;
             if (listener != null) {
                 c.c.a.h.a_2.b_2 error = c.c.a.h.a_2.b_2.NO_AD_FOUND;
-                ((ChartboostAdListener)listener).a("Default", error);
+                listener.a("Default", error);
             }
         } else {
             c.c.a.s sdk = c.c.a.s.B;

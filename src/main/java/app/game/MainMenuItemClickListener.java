@@ -54,7 +54,7 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                     c.d.b.a.g.a_2 client = gameHelper.achievementsClient;
                     // The client can be absent even when signed in; the tap is then ignored.
                     if (client == null) return;
-                    c.d.b.a.k.g task = ((c.d.b.a.h.h.l) client).c(0, c.d.b.a.c.k.I2(c.d.b.a.h.h.k.a));
+                    c.d.b.a.k.g task = client.c(0, c.d.b.a.c.k.I2(c.d.b.a.h.h.k.a));
                     task.b(gameHelper);
                     ((c.d.b.a.k.x) task).a(c.d.b.a.k.i.a, gameHelper);
                 }
@@ -74,7 +74,7 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                         activity.analytics.logEvent("open_leaderboard", null);
                     }
                     GameHelper gameHelper = activity.signInManager;
-                    c.d.b.a.g.g client = gameHelper.appStateClient;
+                    c.d.b.a.g.g client = gameHelper.leaderboardsClient;
                     // The client can be absent even when signed in; the tap is then ignored.
                     if (client == null) return;
                     c.d.b.a.k.g task = ((c.d.b.a.h.h.g) client).e(c.d.b.a.h.h.f.a);

@@ -15,19 +15,19 @@ public final class SignInCallback implements c.d.b.a.k.c_2 {
     }
 
     @Override
-    public final void a(c.d.b.a.k.g task2) {
+    public final void a(c.d.b.a.k.g task) {
         final GameHelper gameHelper = this.client;
         gameHelper.getClass();
         // On success the signed-in account is passed on. On failure the exception is logged and
         // both clients are cleared.
-        if (task2.e()) {
-            Log.d((String)"Logitile", (String)"signInSilently(): success");
-            gameHelper.onConnected((GoogleSignInAccount)task2.d());
+        if (task.e()) {
+            Log.d("Logitile", "signInSilently(): success");
+            gameHelper.onConnected((GoogleSignInAccount)task.d());
         } else {
-            Log.d((String)"Logitile", (String)"signInSilently(): failure", (Throwable)task2.c());
+            Log.d("Logitile", "signInSilently(): failure", task.c());
             gameHelper.logDebug("onDisconnected(): disconnected from Google APIs");
             gameHelper.achievementsClient = null;
-            gameHelper.appStateClient = null;
+            gameHelper.leaderboardsClient = null;
         }
     }
 

@@ -127,11 +127,11 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
                         GameState.gamesPlayedLeaderboardIds[deal.dealNumber >= 4 ? 1 : deal.dealNumber];
                 String leaderboardName = gameState.context.getResources().getString(leaderboardId);
                 Log.i("Logitile", "Updating score to leaderboard");
-                if (signInManager.appStateClient == null) {
+                if (signInManager.leaderboardsClient == null) {
                     signInManager.logDebug("incrementScore: LeaderboardsClient is null");
                 } else {
                     signInManager.logDebug("incrementScore: " + leaderboardName);
-                    ((c.d.b.a.h.h.g) signInManager.appStateClient).e(new c.d.b.a.h.h.h(leaderboardName, 2, 0))
+                    ((c.d.b.a.h.h.g) signInManager.leaderboardsClient).e(new c.d.b.a.h.h.h(leaderboardName, 2, 0))
                             .b(new IncrementScoreCallback(signInManager, leaderboardName));
                 }
 

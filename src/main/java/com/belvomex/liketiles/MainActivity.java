@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
     public static int soundSlidePaper, soundSlideNetwork, soundNewGame, soundTadaa, soundSnap, soundHint,
             soundReplay, soundLevelChange, soundReward, soundShortClick, soundBackButton, soundError;
     public static int launchCount;
-    public static int noTabIndex = -1;
+    public static int houseAdIndex = -1;
 
     public FirebaseAnalytics analytics;
     public GameState game;

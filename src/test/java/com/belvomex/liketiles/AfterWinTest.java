@@ -64,7 +64,7 @@ public class AfterWinTest {
         assertTrue(popup.isShowing());
         assertNotNull(popup.getContentView().findViewById(R.id.houseAdInstall));
         assertTrue(activity.analytics.events.contains(
-                "ad_house_full_" + Arrays.asList("klondike", "freecell", "spider", "sudoku").get(MainActivity.noTabIndex)));
+                "ad_house_full_" + Arrays.asList("klondike", "freecell", "spider", "sudoku").get(MainActivity.houseAdIndex)));
 
         click(popup, R.id.houseAdExit);
         assertFalse(popup.isShowing());
@@ -102,7 +102,7 @@ public class AfterWinTest {
         board.controlBar.hintButton.performClick();
         idle(1000);
         PopupWindow popup = latestPopup();
-        int index = MainActivity.noTabIndex;
+        int index = MainActivity.houseAdIndex;
         assertTrue(activity.hintPending);
         assertFalse(board.tiles[0][0].enabled);
         click(popup, R.id.houseAdInstall);
@@ -110,12 +110,12 @@ public class AfterWinTest {
         assertFalse(activity.hintPending);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getData().toString().endsWith("details?id=com.belvomex." + new String[]{"klondike", "freecell", "spider", "sudoku"}[MainActivity.noTabIndex]));
+        assertTrue(store.getData().toString().endsWith("details?id=com.belvomex." + new String[]{"klondike", "freecell", "spider", "sudoku"}[MainActivity.houseAdIndex]));
         assertTrue(board.tiles[0][0].enabled);
 
         board.controlBar.hintButton.performClick();
         idle(1000);
-        assertEquals((index + 1) % 4, MainActivity.noTabIndex);
+        assertEquals((index + 1) % 4, MainActivity.houseAdIndex);
         PopupWindow second = latestPopup();
         click(second, R.id.houseAdExit);
         assertEquals(balance - 1, activity.game.hintBalance);
@@ -170,7 +170,7 @@ public class AfterWinTest {
         try {
             shadow.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
             assertNotNull(activity.signInManager.achievementsClient);
-            assertNotNull(activity.signInManager.appStateClient);
+            assertNotNull(activity.signInManager.leaderboardsClient);
             new MainMenuItemClickListener(activity).onItemClick(null, null, 3, 0);
             assertEquals(9002, shadow.getNextStartedActivityForResult().requestCode);
         } finally {
@@ -185,7 +185,7 @@ public class AfterWinTest {
             MainActivity activity = startPlaying("A,B|B,A", "A,A|B,B");
             solve(activity);
             app.game.GameHelper helper = activity.signInManager;
-            List<String> scores = helper.appStateClient.calls;
+            List<String> scores = helper.leaderboardsClient.calls;
             assertTrue(scores.contains("submit leaderboard_easy_games_played 1"));
             assertTrue(scores.contains("submit leaderboard_easy_fewest_moves 1"));
             assertTrue(scores.contains("submit leaderboard_longest_winning_streak 1"));
