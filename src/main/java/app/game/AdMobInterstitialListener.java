@@ -46,8 +46,8 @@ public class AdMobInterstitialListener extends c.d.b.a.a.c_2 {
     public void c()
     {
         Log.i("Logitile", "interstitial onAdClosed");
-        // After the ad closes, the banner is reloaded and the ad timer restarts.
-        activity.loadBannerAd();
+        // After the ad closes, the AdMob interstitial is reloaded and the ad timer restarts.
+        activity.loadAdMobInterstitial();
         MainActivity.resetAdTimer(activity);
     }
 

@@ -27,8 +27,8 @@ public class AmazonInterstitialListener extends LoggingAdListener {
             activity.analytics.logEvent("ad_interstitial_failed", params);
         }
 
-        // A failure retries after 30 * 1000 ms using the banner timer.
-        activity.scheduleBannerTimer(30 * 1000);
+        // A failure retries after 30 * 1000 ms using the Amazon timer.
+        activity.scheduleAmazonTimer(30 * 1000);
 
     }
 
@@ -37,11 +37,11 @@ public class AmazonInterstitialListener extends LoggingAdListener {
     public void onAdDismissed(app.ads.Ad ad) {
         Log.i("Logitile", "interstitial Amazon onAdDismissed");
         InterstitialController ic = activity.interstitialAd;
-        // The 60 s banner timer is scheduled only when interstitialAd is set. The ad timer is reset
+        // The 60 s Amazon timer is scheduled only when interstitialAd is set. The ad timer is reset
         // either way.
         if (ic != null) {
             ic.loadAd(null);
-            activity.scheduleBannerTimer(60 * 1000);
+            activity.scheduleAmazonTimer(60 * 1000);
         }
         MainActivity.resetAdTimer(activity);
     }
@@ -54,10 +54,10 @@ public class AmazonInterstitialListener extends LoggingAdListener {
         Log.i("Logitile", "interstitial Amazon onAdLoaded");
         activity.logAdEvent("ad_interstitial_received", "Amazon");
 
-        // A successful load cancels the pending banner timer, so no retry fires.
-        if (activity.bannerTimer != null) {
-            activity.bannerTimer.cancel();
-            activity.bannerTimer = null;
+        // A successful load cancels the pending Amazon timer, so no retry fires.
+        if (activity.amazonTimer != null) {
+            activity.amazonTimer.cancel();
+            activity.amazonTimer = null;
         }
     }
 

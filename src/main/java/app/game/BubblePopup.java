@@ -27,7 +27,7 @@ public class BubblePopup extends ViewGroup {
 	public int popupWidth = 400;
 	public int animDuration = 150; // ms
 
-    public int padding = Dimens.popupRadius;
+    public int cornerRadius = Dimens.popupRadius;
     public int shadowRadius = Dimens.popupShadow;
     public int arrowSize = Dimens.dp(5);
     public int arrowSide = 2;
@@ -96,12 +96,12 @@ public class BubblePopup extends ViewGroup {
                 startAnimation(anim);
                 if (fadeButton) {
                     if (dimColor != 0) {
-                        AlphaAnimation anim2 = new AlphaAnimation(1.0f, 0.0f);
+                        AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
                         // The button fades in half the shrink time, so it is gone before the popup
                         // is.
-                        anim2.setDuration(animDuration / 2);
-                        anim2.setFillAfter(true);
-                        button.startAnimation(anim2);
+                        fade.setDuration(animDuration / 2);
+                        fade.setFillAfter(true);
+                        button.startAnimation(fade);
                     }
                 }
             } else {
@@ -172,8 +172,8 @@ public class BubblePopup extends ViewGroup {
         int w = getWidth();
         int h = getHeight();
         // r is the corner radius; each corner arc sits in a square of side r2 = 2r.
-        int r = padding;
-        int r2 = 2 * padding;
+        int r = cornerRadius;
+        int r2 = 2 * cornerRadius;
 
         // Read only for arrowSide 1 and 2, so `anchor` must be set for those.
         final Point p = anchor;

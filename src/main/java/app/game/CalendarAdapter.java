@@ -25,7 +25,7 @@ public class CalendarAdapter extends BaseAdapter {
 	 * Oldest month first. Each month owns a contiguous range of positions: a title row plus
 	 * numRows rows of seven cells.
 	 */
-	public final List<CalendarInfo> weeks = new ArrayList<>();
+	public final List<CalendarInfo> months = new ArrayList<>();
 	// position of today's cell; later positions are future dates
 	public int lastPastPosition;
 	public int selectedPosition = -1; // currently selected cell
@@ -54,10 +54,10 @@ public class CalendarAdapter extends BaseAdapter {
 		// populate past month[s] and this month
 		for (;;) {
 			CalendarInfo month = new CalendarInfo(cal);
-			weeks.add(0, month);
+			months.add(0, month);
 			count += (month.numRows + 1) * 7;
 			Log.i("Logitile", month.toString());
-			if (weeks.size() < 6) {
+			if (months.size() < 6) {
 				// A fresh clone per month keeps the calendar given to the previous CalendarInfo
 				// from being moved by the next step back.
 				cal = (Calendar) cal.clone();
@@ -67,13 +67,13 @@ public class CalendarAdapter extends BaseAdapter {
 			}
 		}
 
-		// selectedRow holds a month's first position and selectedColumn its last, e.g. a 5-row
+		// firstPosition holds a month's first position and lastPosition its last, e.g. a 5-row
 		// month starting at 0 takes (5+1)*7 = 42 positions, 0..41.
 		int start = 0;
-		for (CalendarInfo month : weeks) {
-			month.selectedRow = start;
+		for (CalendarInfo month : months) {
+			month.firstPosition = start;
 			start += (month.numRows + 1) * 7;
-			month.selectedColumn = start - 1;
+			month.lastPosition = start - 1;
 		}
 
 		// Today is in the last month, so every position after this one is a future day or padding.
@@ -100,7 +100,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         // Only the first position renders the seven-cell-wide title; the other six title positions
         // get day number 0 and render blank.
-        if (position == month.selectedRow) {
+        if (position == month.firstPosition) {
             // month title row
             cell.setGravity(Gravity.CENTER_VERTICAL);
             cell.setTypeface(Typeface.DEFAULT_BOLD);
@@ -125,12 +125,12 @@ public class CalendarAdapter extends BaseAdapter {
                 long cellMillis = dayMillis(month, date);
 
                 // solved state of this day's challenge, or null
-                IntPair ds = ((MainActivity)context).game.getDailyChallengeState(cellMillis);
+                IntPair state = ((MainActivity)context).game.getDailyChallengeState(cellMillis);
 
                 if (position <= lastPastPosition) {
                     // past date
                     cell.setTextColor(0xff000000);
-                    if (ds != null) {
+                    if (state != null) {
                         // solved
                         cell.setText("");
                         if (position == selectedPosition) {
@@ -185,11 +185,11 @@ public class CalendarAdapter extends BaseAdapter {
      * day 1.
      */
     public final int dayNumber(final CalendarInfo month, final int position) {
-        if (position < month.selectedRow || position > month.selectedColumn) {
+        if (position < month.firstPosition || position > month.lastPosition) {
             return 0;
         }
 
-        int r = position - month.selectedRow;
+        int r = position - month.firstPosition;
         if (r < 7) {
             return 0; // title row
         }
@@ -207,12 +207,11 @@ public class CalendarAdapter extends BaseAdapter {
     public final int positionOf(Calendar c) {
         int Y = c.get(Calendar.YEAR);
         int M = c.get(Calendar.MONTH);
-        for (CalendarInfo month : weeks) {
+        for (CalendarInfo month : months) {
             if (Y == month.calendar.get(Calendar.YEAR) && M == month.calendar.get(Calendar.MONTH)) {
-                int rowOf = month.selectedRow + 7 + month.firstWeekday;
+                int dayOne = month.firstPosition + 7 + month.firstWeekday;
                 int D = c.get(Calendar.DAY_OF_MONTH);
-                int a = rowOf + D - 1;
-                return a;
+                return dayOne + D - 1;
             }
         }
         return -1;
@@ -230,10 +229,8 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 
 	public final CalendarInfo monthAt(int position) {
-    	for (CalendarInfo month : weeks) {
-    		final int p0 = month.selectedRow;
-    		final int p1 = month.selectedColumn;
-    		if (position >= p0 && position <= p1) return month;
+    	for (CalendarInfo month : months) {
+    		if (position >= month.firstPosition && position <= month.lastPosition) return month;
     	}
     	return null;
 	}

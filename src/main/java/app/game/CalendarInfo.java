@@ -11,8 +11,8 @@ public class CalendarInfo {
     public final int firstWeekday;
     public final int numRows;
     public final String monthName; // long-form month name: "September"
-    public int selectedRow = 0;
-    public int selectedColumn = 0;
+    public int firstPosition = 0;
+    public int lastPosition = 0;
 
     public CalendarInfo(Calendar calendar) {
         this.calendar = calendar;

@@ -419,8 +419,7 @@ public class GameState {
             TablePair generatedTablePair = pollGeneratedDeal();
             if (null != generatedTablePair) {
                 SharedPreferences.Editor editor = prefs.edit();
-                TablePair tablePair = generatedTablePair;
-                currentGame = saveDealAndStartGame(tablePair, editor);
+                currentGame = saveDealAndStartGame(generatedTablePair, editor);
                 editor.apply();
             } else {
                 // allocate a deal from our builtin list
@@ -477,12 +476,12 @@ public class GameState {
     }
 
     /**
-     * Created on first use. Mode 0 is Context.MODE_PRIVATE.
+     * Created on first use.
      */
     public final SharedPreferences getDailyChallengePrefs() {
         if (dailyChallengePrefs == null) {
             Log.i("Logitile", "getDailyChallengeMap: creating preferences");
-            dailyChallengePrefs = context.getSharedPreferences("DailyChallengeState", 0);
+            dailyChallengePrefs = context.getSharedPreferences("DailyChallengeState", Context.MODE_PRIVATE);
         }
         return dailyChallengePrefs;
     }
@@ -652,8 +651,7 @@ public class GameState {
         editor.putString(prefKey + "solution", tablePair.secondTable);
     }
 
-    public final TablePair loadDealFromPrefs(String prefKey) {
-        String keyPrefix = prefKey;
+    public final TablePair loadDealFromPrefs(String keyPrefix) {
         String layout = prefs.getString(keyPrefix + "startPosition", "");
         String solution = prefs.getString(keyPrefix + "solution", "");
         TablePair tablePair = null;

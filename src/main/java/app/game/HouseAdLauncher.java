@@ -46,7 +46,7 @@ public class HouseAdLauncher implements Runnable {
                 MainActivity.houseAdIndex = 0;
             }
         }
-        Log.i("Logitile", LogText.i("House ad ").append(gameNames[MainActivity.houseAdIndex]).toString());
+        Log.i("Logitile", LogText.builder("House ad ").append(gameNames[MainActivity.houseAdIndex]).toString());
         activity.logEvent("ad_house_full_" + gameNames[MainActivity.houseAdIndex]);
         ViewGroup viewGroup = activity.findViewById(R.id.mainLayout);
         View view = activity.getLayoutInflater().inflate(R.layout.house_ad, activity.board, false);

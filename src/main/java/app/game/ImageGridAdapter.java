@@ -54,7 +54,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // gives 110.
             imageView.setLayoutParams(new GridView.LayoutParams(itemWidth + 2 * padding, itemHeight + 2 * padding));
             ((ImageView)imageView).setScaleType(ImageView.ScaleType.FIT_XY);
-            ((ImageView)imageView).setPadding(padding, padding, padding, padding);
+            imageView.setPadding(padding, padding, padding, padding);
         }
         // Negative resource ids mark entries that still show the image of the positive id
         ((ImageView)imageView).setImageResource(images[position] > 0 ? images[position] : -images[position]);

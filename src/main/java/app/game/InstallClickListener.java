@@ -29,7 +29,7 @@ public class InstallClickListener implements View.OnClickListener {
         }
         // The game is read from the shared static index at click time. That index matches the ad
         // shown while the popup is open.
-        this.activity.logEvent(LogText.i("ad_house_full_click_").append(this.gameNames[MainActivity.houseAdIndex]).toString());
+        this.activity.logEvent(LogText.builder("ad_house_full_click_").append(this.gameNames[MainActivity.houseAdIndex]).toString());
         this.activity.openStore(this.packageNames[MainActivity.houseAdIndex]);
         this.popup.dismiss();
     }

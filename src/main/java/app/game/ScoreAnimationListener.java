@@ -9,12 +9,12 @@ import android.view.animation.ScaleAnimation;
  * 100 ms. Fill-after keeps it at full size.
  */
 public class ScoreAnimationListener implements Animation.AnimationListener {
-    public final ScoreTile scoreView;
+    public final ScoreTile scoreTile;
 
     public final int score;
 
-    public ScoreAnimationListener(ScoreTile scoreView, int score) {
-        this.scoreView = scoreView;
+    public ScoreAnimationListener(ScoreTile scoreTile, int score) {
+        this.scoreTile = scoreTile;
         this.score = score;
     }
 
@@ -22,14 +22,14 @@ public class ScoreAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        scoreView.setScore(score);
+        scoreTile.setScore(score);
         animation = new ScaleAnimation(0.2f, 1.0f, 0.2f, 1.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(100);
         animation.setRepeatCount(0);
         animation.setInterpolator(new DecelerateInterpolator());
-        scoreView.startAnimation(animation);
+        scoreTile.startAnimation(animation);
     }
 
     @Override

@@ -16,13 +16,13 @@ public class SegmentedCheckListener implements RadioGroup.OnCheckedChangeListene
     public void onCheckedChanged(RadioGroup _group, int checkedId) {
         // Toggles the drawable of the newly checked button.
         group.drawables.get(checkedId).reverseTransition(200);
-        // Index 0 means there is no previous selection to revert.
-        if (group.checkedIndex != 0) {
-            TransitionDrawable d = group.drawables.get(group.checkedIndex);
+        // Id 0 means there is no previous selection to revert.
+        if (group.checkedId != 0) {
+            TransitionDrawable d = group.drawables.get(group.checkedId);
             if (d != null) d.reverseTransition(200);
         }
 
-        group.checkedIndex = checkedId;
+        group.checkedId = checkedId;
 
         // Call the original listener
         if (group.listener != null) {

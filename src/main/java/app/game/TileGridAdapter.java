@@ -54,13 +54,13 @@ public class TileGridAdapter extends BaseAdapter {
         }
 
         // Count the cells: a header row per group, plus its tiles padded to whole rows
-        int rows = 0;
-        // Each group takes one header row plus its tiles rounded up to whole rows. With 8 columns
+        int cells = 0;
+        // Each group takes one header row plus its tiles rounded up to whole cells. With 8 columns
         // and 10 tiles that is 8 + 16 = 24 cells. An empty group still gets one blank row, because
         // -1/8 is 0 in Java.
-        for (String[] row : tileGrid) rows += columns + ((row.length-1)/columns+1) * columns;
+        for (String[] row : tileGrid) cells += columns + ((row.length-1)/columns+1) * columns;
 
-        totalCount = rows;
+        totalCount = cells;
 
         // The tiles of the current emoji set start out selected
         Collections.addAll(selected, ((MainActivity) context).game.emojiSet);

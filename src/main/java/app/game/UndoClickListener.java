@@ -38,12 +38,12 @@ public class UndoClickListener implements View.OnClickListener {
                 deal.swapPiles(lastMove.fromRow, lastMove.toRow);
             } else {
                 // Undo individual tiles.
-                String tmp = deal.currentPiles.get(lastMove.fromRow).get(lastMove.fromColumn);
-                String tmp2 = deal.currentPiles.get(lastMove.toRow).get(lastMove.toColumn);
+                String fromLabel = deal.currentPiles.get(lastMove.fromRow).get(lastMove.fromColumn);
+                String toLabel = deal.currentPiles.get(lastMove.toRow).get(lastMove.toColumn);
                 // Equal tiles at both ends need no exchange, and the move count is kept.
-                if (!tmp.equals(tmp2)) {
-                    deal.currentPiles.get(lastMove.toRow).set(lastMove.toColumn, tmp);
-                    deal.currentPiles.get(lastMove.fromRow).set(lastMove.fromColumn, tmp2);
+                if (!fromLabel.equals(toLabel)) {
+                    deal.currentPiles.get(lastMove.toRow).set(lastMove.toColumn, fromLabel);
+                    deal.currentPiles.get(lastMove.fromRow).set(lastMove.fromColumn, toLabel);
                     // Only moves between different rows are counted, so only those are taken back;
                     // a counted undo also stops hint repeats.
                     if (lastMove.toRow != lastMove.fromRow) {

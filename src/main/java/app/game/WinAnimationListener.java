@@ -3,6 +3,7 @@ package app.game;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -166,18 +167,18 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             int rank;
 
             // Rank is 1 + the number of entries strictly smaller, so a tie is placed ahead of the
-            // equal entry. For example, times [30,45,60] and t=45 give rank 2 and the list
+            // equal entry. For example, times [30,45,60] and value=45 give rank 2 and the list
             // [30,45,45,60]. Rank 11 means not placed.
             rank = 1;
-            int t = deal.seconds;
+            int value = deal.seconds;
             for (TimedValue tv : stats.top10Times) {
-                if (t <= tv.value) {
+                if (value <= tv.value) {
                     break;
                 }
                 rank++;
             }
             if (rank <= 10) {
-                stats.top10Times.add(rank - 1, new TimedValue(t));
+                stats.top10Times.add(rank - 1, new TimedValue(value));
                 stats.trimTop10(stats.top10Times);
             } else {
                 rank = 0;
@@ -190,15 +191,15 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
 
             // Same ranking as for time, applied to the move count.
             rank = 1;
-            t = deal.numMoves;
+            value = deal.numMoves;
             for (TimedValue tv : stats.top10Moves) {
-                if (t <= tv.value) {
+                if (value <= tv.value) {
                     break;
                 }
                 rank++;
             }
             if (rank <= 10) {
-                stats.top10Moves.add(rank - 1, new TimedValue(t));
+                stats.top10Moves.add(rank - 1, new TimedValue(value));
                 stats.trimTop10(stats.top10Moves);
             } else {
                 rank = 0;
@@ -225,7 +226,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             if (gameState.winningAnimationEnabled) {
                 // Holds the current orientation while the board pulses; PostSolveTask calls
                 // updateOrientation afterwards.
-                activity.setRequestedOrientation(14);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 Board mainBoard = activity.board;
                 PostSolveTask onFinished = new PostSolveTask(activity);
                 mainBoard.animating = true;

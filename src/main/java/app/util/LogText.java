@@ -1,7 +1,7 @@
 package app.util;
 
 public class LogText {
-    public static StringBuilder i(String s) {
+    public static StringBuilder builder(String s) {
         return new StringBuilder(s);
     }
 }

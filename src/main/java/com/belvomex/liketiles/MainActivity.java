@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
     public GameHelper signInManager;
     public InterstitialController interstitialAd;
     public InterstitialAd adMobInterstitial;
-    public Timer retryTimer, interstitialTimer, bannerTimer;
+    public Timer retryTimer, interstitialTimer, amazonTimer;
     public Object currentPopup;
     public boolean hintPending;
     public boolean destroyed;
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
         handler = new Handler(Looper.getMainLooper());
         setContentView(R.layout.main);
         updateBackground();
-        board = (Board) findViewById(R.id.board);
+        board = findViewById(R.id.board);
         new Thread(new SoundLoader(this)).start();
 
         ControlBar controls = board.controlBar;
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
         interstitialAd.loadAd(null);
         adMobInterstitial = new InterstitialAd();
         adMobInterstitial.setAdListener(new AdMobInterstitialListener(this));
-        loadBannerAd();
+        loadAdMobInterstitial();
         c.c.a.t.a = new ChartboostAdListener(this);
         cacheInterstitial();
         resetAdTimer(this);
@@ -749,8 +749,8 @@ public class MainActivity extends Activity {
     }
 
     /** Loads the Amazon interstitial after the delay. */
-    public void scheduleBannerTimer(int delayMs) {
-        bannerTimer = scheduleOnUiThread(bannerTimer, new BoardRefreshTask(this), delayMs);
+    public void scheduleAmazonTimer(int delayMs) {
+        amazonTimer = scheduleOnUiThread(amazonTimer, new BoardRefreshTask(this), delayMs);
     }
 
     /** Loads the AdMob interstitial after the delay. */
@@ -758,7 +758,7 @@ public class MainActivity extends Activity {
         interstitialTimer = scheduleOnUiThread(interstitialTimer, new Runnable() {
             @Override
             public void run() {
-                loadBannerAd();
+                loadAdMobInterstitial();
             }
         }, delayMs);
     }
@@ -784,7 +784,7 @@ public class MainActivity extends Activity {
     }
 
     /** Loads the AdMob interstitial; a failure reaches AdMobInterstitialListener. */
-    public void loadBannerAd() {
+    public void loadAdMobInterstitial() {
         adMobInterstitial.loadAd();
     }
 

@@ -22,7 +22,7 @@ public class SegmentedGroup extends RadioGroup {
     /** Background of each button, by button id */
     public final SparseArray<TransitionDrawable> drawables = new SparseArray<>();
     /** Id of the checked button, 0 while none is */
-    public int checkedIndex = 0;
+    public int checkedId = 0;
     /** The listener set by the caller, told after the drawables are flipped */
     public OnCheckedChangeListener listener;
 

@@ -133,21 +133,21 @@ public class AfterWinTest {
         MainActivity activity = start();
         assertNotNull(activity.retryTimer);
         assertNotNull(activity.interstitialTimer);
-        assertNotNull(activity.bannerTimer);
+        assertNotNull(activity.amazonTimer);
         List<String> events = activity.analytics.events;
         assertEquals(3, Collections.frequency(events, "ad_interstitial_failed"));
 
         Timer chartboost = activity.retryTimer;
         new app.game.ActivityTimerTask(activity).run();
         activity.scheduleInterstitialTimer(1);
-        activity.scheduleBannerTimer(1);
-        Timer adMob = activity.interstitialTimer, amazon = activity.bannerTimer;
+        activity.scheduleAmazonTimer(1);
+        Timer adMob = activity.interstitialTimer, amazon = activity.amazonTimer;
         Thread.sleep(200);
         idle(100);
         assertEquals(6, Collections.frequency(events, "ad_interstitial_failed"));
         assertNotSame(chartboost, activity.retryTimer);
         assertNotSame(adMob, activity.interstitialTimer);
-        assertNotSame(amazon, activity.bannerTimer);
+        assertNotSame(amazon, activity.amazonTimer);
     }
 
     @Test

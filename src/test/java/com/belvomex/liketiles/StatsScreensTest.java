@@ -67,10 +67,10 @@ public class StatsScreensTest {
     @Test
     public void calendarSelectsOnlyPastDaysOfItsSixMonths() {
         CalendarAdapter adapter = new CalendarAdapter(start(), 10, 10);
-        assertEquals(6, adapter.weeks.size());
-        CalendarInfo last = adapter.weeks.get(5);
+        assertEquals(6, adapter.months.size());
+        CalendarInfo last = adapter.months.get(5);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), adapter.dayNumber(last, adapter.lastPastPosition));
-        assertEquals(last.selectedColumn + 1, adapter.getCount());
+        assertEquals(last.lastPosition + 1, adapter.getCount());
         int days = 0;
         for (int position = 0; position < adapter.getCount(); position++) {
             CalendarInfo month = adapter.monthAt(position);
@@ -89,11 +89,11 @@ public class StatsScreensTest {
             }
         }
         int expected = 0;
-        for (CalendarInfo month : adapter.weeks) {
+        for (CalendarInfo month : adapter.months) {
             expected += month.daysInMonth;
         }
         assertEquals(expected, days);
-        assertEquals(adapter.weeks.get(0).monthName,
+        assertEquals(adapter.months.get(0).monthName,
                 ((TextView) adapter.getView(0, null, null)).getText().toString());
     }
 
@@ -112,8 +112,8 @@ public class StatsScreensTest {
         grid.performItemClick(null, today + 1, 0);
         assertEquals(today, adapter.selectedPosition);
 
-        CalendarInfo first = adapter.weeks.get(0);
-        int dayOne = first.selectedRow + 7 + first.firstWeekday;
+        CalendarInfo first = adapter.months.get(0);
+        int dayOne = first.firstPosition + 7 + first.firstWeekday;
         grid.performItemClick(null, dayOne, 0);
         assertEquals(dayOne, adapter.selectedPosition);
         long day = adapter.dayMillis(first, 1);

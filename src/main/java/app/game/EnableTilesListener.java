@@ -8,12 +8,12 @@ import com.belvomex.liketiles.Board;
  * An AnimationListener that re-enables the board's tiles when the animation ends.
  */
 
-public class BoardAnimationListener2 implements Animation.AnimationListener
+public class EnableTilesListener implements Animation.AnimationListener
 {
     public final Tile tile;
     public final Board board;
 
-    public BoardAnimationListener2(Tile tile, Board board)
+    public EnableTilesListener(Tile tile, Board board)
     {
         this.tile = tile;
         this.board = board;
