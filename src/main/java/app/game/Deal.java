@@ -56,7 +56,7 @@ public class Deal {
     public int top10TimeRank = 0;
     public int top10MovesRank = 0;
 
-    public final int dealNumber;
+    public final int level;
     /** Whether a second hint gesture is allowed */
     public boolean hintCanRepeat = false;
     /** When set, no hint is given */
@@ -64,19 +64,19 @@ public class Deal {
     /** Preferences where the deal is saved */
     public SharedPreferences prefs;
 
-    public Deal(int dealNumber, TablePair tablePair, SharedPreferences prefs) {
+    public Deal(int level, TablePair tablePair, SharedPreferences prefs) {
         // The second table supplies the target piles and the first the starting piles. prefs is
         // set after this(), because the delegating call must come first.
-        this(dealNumber, DealUtils.parseTable(tablePair.secondTable),
+        this(level, DealUtils.parseTable(tablePair.secondTable),
                 DealUtils.parseTable(tablePair.firstTable),
                 null
                 );
         this.prefs = prefs;
     }
 
-    public Deal(int dealNumber, List<List<String>> targetPiles, List<List<String>> startPiles,
+    public Deal(int level, List<List<String>> targetPiles, List<List<String>> startPiles,
                 List<List<String>> houses) {
-        this.dealNumber = dealNumber;
+        this.level = level;
         this.targetPiles = targetPiles;
         this.startPiles = startPiles;
         // A fresh copy of each pile, so moves made during play never change startPiles.
@@ -143,12 +143,12 @@ public class Deal {
        currentPiles.set(p1, temp);
    }
 
-    /** Saves the progress, unless the deal number is -1 */
+    /** Saves the progress, unless the level is -1 */
     public void save() {
         // Deal -1 is never written to preferences.
-        if (dealNumber == -1) return;
+        if (level == -1) return;
 
-        Log.i("Logitile", "Saving deal " + GameState.levelName(dealNumber));
+        Log.i("Logitile", "Saving deal " + GameState.levelName(level));
         SharedPreferences.Editor editor = prefs.edit();
         saveState(editor);
         editor.apply();
@@ -156,7 +156,7 @@ public class Deal {
 
     /** Writes the state of the current deal into the editor */
     public void saveState(SharedPreferences.Editor e) {
-        // Every key starts with "deal" and the deal number, as in "deal7numMoves".
+        // Every key starts with "deal" and the level, as in "deal2numMoves".
         String key = keyPrefix();
         Log.e("Logitile", "Saving position " + DealUtils.formatPiles(currentPiles));
         e.putString(key + "currentPosition", DealUtils.formatPiles(currentPiles));
@@ -193,7 +193,7 @@ public class Deal {
 
     /** Returns a string that prefixes all entries belonging to this deal in shared preferences */
     public final String keyPrefix() {
-        return "deal" + dealNumber;
+        return "deal" + level;
     }
 
     /** Returns a hint for the next move, or null if there's no possible move! */

@@ -382,14 +382,14 @@ public class GameState {
 
     public void finishGame(boolean completed) {
         Deal game = currentGame;
-        // Games with no moves, and games whose dealNumber is 4, leave no statistics.
-        if (game.numMoves != 0 && game.dealNumber != 4) {
+        // Games with no moves, and games whose level is 4, leave no statistics.
+        if (game.numMoves != 0 && game.level != 4) {
             SharedPreferences.Editor editor = prefs.edit();
 
             secondCount += game.seconds;
             editor.putInt("secondCount", secondCount);
 
-            Statistics stats = getLevelStats(game.dealNumber);
+            Statistics stats = getLevelStats(game.level);
             // Only a game ended with no win bumps dealCount and breaks the streak. The
             // pre-increment stores the new total.
             if (completed && game.wonCount == 0) {
@@ -469,10 +469,10 @@ public class GameState {
     }
 
     /**
-     * -1 is the deal number given to the first-run Deal.
+     * -1 is the level given to the first-run Deal.
      */
     public boolean isFirstTimeGame() {
-        return currentGame.dealNumber == -1;
+        return currentGame.level == -1;
     }
 
     /**

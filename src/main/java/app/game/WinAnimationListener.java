@@ -47,7 +47,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             board.stopTimer();
             this.board.setTilesEnabled(false);
             activity.logValueEvent("game_solved", activity.board.game.seconds);
-            activity.logValueEvent("game_solved_" + activity.board.game.dealNumber,
+            activity.logValueEvent("game_solved_" + activity.board.game.level,
                     activity.board.game.seconds);
             activity.playSound(MainActivity.soundTadaa);
             GameState gameState = activity.game;
@@ -56,8 +56,8 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             int[] bestTimeLeaderboardIds = GameState.bestTimeLeaderboardIds;
             // Deal numbers 4 and up share index 1 of the per-level arrays. For example, 2 maps to
             // 2, and 4 and 7 map to 1.
-            int level = deal.dealNumber >= 4 ? 1 : deal.dealNumber;
-            Statistics stats = gameState.getLevelStats(deal.dealNumber);
+            int level = deal.level >= 4 ? 1 : deal.level;
+            Statistics stats = gameState.getLevelStats(deal.level);
             // All counters go into this one editor, applied once after stats.saveStats.
             SharedPreferences.Editor editor = gameState.prefs.edit();
             gameState.gameCount++;
@@ -96,7 +96,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             boolean newDailyChallengeDay = false;
             // Daily challenge results are kept per day in separate prefs as a seconds/moves pair.
             // An entry is replaced only by a strictly faster time.
-            if (deal.dealNumber == 4) {
+            if (deal.level == 4) {
                 IntPair previousDailyChallengeState =
                         gameState.getDailyChallengeState(gameState.dailyChallengeDay);
                 if (previousDailyChallengeState == null || deal.seconds < previousDailyChallengeState.first) {
@@ -125,7 +125,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             // local stats still proceed.
             if (gameState.isGoogleApiConnected(signInManager)) {
                 int leaderboardId =
-                        GameState.gamesPlayedLeaderboardIds[deal.dealNumber >= 4 ? 1 : deal.dealNumber];
+                        GameState.gamesPlayedLeaderboardIds[deal.level >= 4 ? 1 : deal.level];
                 String leaderboardName = gameState.context.getResources().getString(leaderboardId);
                 Log.i("Logitile", "Updating score to leaderboard");
                 if (signInManager.leaderboardsClient == null) {

@@ -429,9 +429,9 @@ public class Board extends ViewGroup {
 
     public void startTimer() {
         // No timer is started before the first move, while one is already running, for a solved
-        // deal, or when dealNumber is -1.
+        // deal, or when level is -1.
         if (clockTimer == null && game.numMoves != 0) {
-            if (game.solved || game.dealNumber == -1) {
+            if (game.solved || game.level == -1) {
                 return;
             }
             clockTimer = new Timer();
@@ -732,20 +732,20 @@ public class Board extends ViewGroup {
     }
 
     public final void updateLevelTitle() {
-        // dealNumber -1 hides the level button. Deal 4 shows the stored day, in milliseconds since
+        // level -1 hides the level button. Deal 4 shows the stored day, in milliseconds since
         // the epoch, formatted in the US locale.
-        if (game.dealNumber == -1) {
+        if (game.level == -1) {
             header.levelButton.setVisibility(INVISIBLE);
         } else {
             String s;
-            if (game.dealNumber == 4) {
+            if (game.level == 4) {
                 long ms = getPrefs().dailyChallengeDay;
                 Locale locale = AppUtils.usLocale;
                 Date date = new Date(ms);
                 SimpleDateFormat sdf = new SimpleDateFormat("MMMM d", locale);
                 s = sdf.format(date);
             } else {
-                s = GameState.levelName(game.dealNumber);
+                s = GameState.levelName(game.level);
             }
             header.setLevelTitle(s);
         }
@@ -803,7 +803,7 @@ public class Board extends ViewGroup {
         int height = b - t;
 
         Log.i("Logitile", "layoutSubviews: width=" + width + ", height=" + height);
-        boolean twoColumnsLayout = width > height && game.dealNumber != -1;
+        boolean twoColumnsLayout = width > height && game.level != -1;
 
         if (headerView != null) {
             int headerLeft = (getWidth() - headerView.getMeasuredWidth()) / 2;
@@ -811,7 +811,7 @@ public class Board extends ViewGroup {
             headerView.layout(headerLeft, headerTop, headerLeft + headerView.getMeasuredWidth(), headerTop + headerView.getMeasuredHeight());
         }
         header.layout(0, 0, width, header.getMeasuredHeight());
-        boolean noDeal = game == null || game.dealNumber == -1;
+        boolean noDeal = game == null || game.level == -1;
         int minScreenWidth = Dimens.dp(380);
         // The control bar is capped at 380 dp plus 20% of the smaller side. Narrower boards let it
         // overhang 12 dp on each side.
@@ -908,11 +908,11 @@ public class Board extends ViewGroup {
 
         header.measure(width | MeasureSpec.EXACTLY, headerHeight | MeasureSpec.EXACTLY);
 
-        boolean twoColumnsLayout = width > height && game.dealNumber != -1;
+        boolean twoColumnsLayout = width > height && game.level != -1;
         int availableWidth;
         // The free height excludes the control bar (130 dp with no deal), header, score row, 1 dp
         // and one column gap.
-        int availableHeight = height - (game.dealNumber == -1 ? Dimens.dp(130) : Dimens.controlBarHeight)
+        int availableHeight = height - (game.level == -1 ? Dimens.dp(130) : Dimens.controlBarHeight)
                 - Dimens.headerHeight - Dimens.scoreSize - Dimens.dp(1) - Dimens.columnGap;
         int numRows;
         int maxPileSize = game.maxPileSize();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TableLayout;
 
 /**
- * A click only opens a confirmation; the deal resets only from the dialog's listener.
+ * A click only opens a confirmation; the statistics reset only from the dialog's listener.
  */
 public class ConfirmNewDealListener implements View.OnClickListener {
     public final MainActivity activity;

@@ -119,23 +119,23 @@ public class MainActivityTest {
     public void firstRunPlaysTheTutorialThenARealDeal() {
         MainActivity activity = start();
         Board board = activity.board;
-        assertEquals(-1, board.game.dealNumber);
+        assertEquals(-1, board.game.level);
         assertEquals(1, board.stage);
         assertEquals(View.VISIBLE, board.fingerHint.getVisibility());
-        while (board.game.dealNumber == -1 && board.stage <= 4) {
+        while (board.game.level == -1 && board.stage <= 4) {
             MoveRecord hint = board.game.getHint();
             dragTile(board.tiles[hint.fromRow][hint.fromColumn], board.tiles[hint.toRow][hint.toColumn]);
         }
         idle(4000);
         assertEquals(1, prefs().getInt("version", 0));
-        assertEquals(0, board.game.dealNumber);
+        assertEquals(0, board.game.level);
         assertFalse(activity.game.isFirstTimeGame());
 
         Tile[] pair = differentTiles(board);
         dragTile(pair[0], pair[1]);
         List<List<String>> position = copy(board.game.currentPiles);
         MainActivity later = start();
-        assertEquals(0, later.board.game.dealNumber);
+        assertEquals(0, later.board.game.level);
         assertEquals(position, later.board.game.currentPiles);
         assertEquals(1, later.board.game.numMoves);
     }
@@ -373,11 +373,11 @@ public class MainActivityTest {
         List<List<String>> easyPosition = copy(board.game.currentPiles);
         board.header.levelButton.performClick();
         clickMenuRow("Medium");
-        assertEquals(1, board.game.dealNumber);
+        assertEquals(1, board.game.level);
         assertEquals("Medium", board.header.levelButton.getText().toString());
         board.controlBar.gameButton.performClick();
         clickMenuRow("Easy");
-        assertEquals(0, board.game.dealNumber);
+        assertEquals(0, board.game.level);
         assertEquals(easyPosition, board.game.currentPiles);
 
         board.controlBar.gameButton.performClick();

@@ -143,9 +143,9 @@ public class MoreScreensTest {
         List<List<String>> position = copy(board.game.currentPiles);
         openMoreRow(activity, "Help");
         idle(3000);
-        assertEquals(-1, board.game.dealNumber);
+        assertEquals(-1, board.game.level);
         assertTrue(board.messageView.getText().toString().contains("Follow the"));
-        while (board.game.dealNumber == -1) {
+        while (board.game.level == -1) {
             MoveRecord hint = board.game.getHint();
             dragTile(board.tiles[hint.fromRow][hint.fromColumn], board.tiles[hint.toRow][hint.toColumn]);
             idle(2000);

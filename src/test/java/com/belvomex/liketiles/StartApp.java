@@ -39,7 +39,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Board board = activity.board;
-        System.out.println("Level: " + board.header.levelButton.getText() + " (deal " + board.game.dealNumber + ")");
+        System.out.println("Level: " + board.header.levelButton.getText() + " (deal " + board.game.level + ")");
         for (int row = 0; row < board.tiles.length; row++) {
             StringBuilder line = new StringBuilder();
             ScoreTile counter = board.rowCounters[row];

@@ -122,7 +122,7 @@ public class StatsScreensTest {
         assertEquals(day, activity.game.dailyChallengeDay);
         assertEquals(day, prefs().getLong("dailyChallengeDay", 0));
         assertEquals(4, prefs().getInt("gameLevel", 0));
-        assertEquals(4, board.game.dealNumber);
+        assertEquals(4, board.game.level);
         assertEquals(new SimpleDateFormat("MMMM d", AppUtils.usLocale).format(new Date(day)),
                 board.header.levelButton.getText().toString());
         assertNull(activity.game.getDailyChallengeState(day));
