@@ -4,10 +4,6 @@ package app.ads;
 public class Configuration {
    public final Settings settings = new Settings();
 
-   public enum ConfigOption {
-      BASE_URL, VIEWABLE_JS_VERSION
-   }
-
    public interface ConfigurationListener {
       void onConfigLoaded();
 

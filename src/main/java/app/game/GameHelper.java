@@ -36,7 +36,6 @@ public class GameHelper implements c.d.b.a.k.e, c.d.b.a.k.d
         this.activity = activity;
 
         // build the sign-in options from a copy of the default options
-
         // Start from GoogleSignInOptions.q and copy each field, so the shared default object is
         // never modified.
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;

@@ -100,7 +100,6 @@ public class MainActivity extends Activity {
     public static SoundPool soundPool;
     public static int soundSlidePaper, soundSlideNetwork, soundNewGame, soundTadaa, soundSnap, soundHint,
             soundReplay, soundLevelChange, soundReward, soundShortClick, soundBackButton, soundError;
-    public static int launchCount;
     public static int houseAdIndex = -1;
 
     public FirebaseAnalytics analytics;
@@ -126,7 +125,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launchCount++;
         Dimens.init(getResources().getDisplayMetrics().density);
         analytics = FirebaseAnalytics.getInstance(this);
         game = new GameState(this);
