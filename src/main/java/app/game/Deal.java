@@ -83,7 +83,7 @@ public class Deal {
         currentPiles = copyStartPiles();
         bestScore = DealUtils.totalScore(targetPiles);
         startScore = DealUtils.totalScore(startPiles);
-        // The score starts at its worst value, the number of tiles in the starting piles.
+        // The score starts at its worst value, the score of the starting piles.
         worstScore = startScore;
         // Sorts the caller's lists in place. getHint compares sorted copies of the current piles
         // with these using equals(), so target piles must stay sorted.

@@ -54,7 +54,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             Deal deal = gameState.currentGame;
             GameHelper signInManager = activity.signInManager;
             int[] bestTimeLeaderboardIds = GameState.bestTimeLeaderboardIds;
-            // Deal numbers 4 and up share index 1 of the per-level arrays. For example, 2 maps to
+            // Levels 4 and up share index 1 of the per-level arrays. For example, 2 maps to
             // 2, and 4 and 7 map to 1.
             int level = deal.level >= 4 ? 1 : deal.level;
             Statistics stats = gameState.getLevelStats(deal.level);
@@ -125,7 +125,7 @@ public class WinAnimationListener extends AnimatorListenerAdapter {
             // local stats still proceed.
             if (gameState.isGoogleApiConnected(signInManager)) {
                 int leaderboardId =
-                        GameState.gamesPlayedLeaderboardIds[deal.level >= 4 ? 1 : deal.level];
+                        GameState.gamesPlayedLeaderboardIds[level];
                 String leaderboardName = gameState.context.getResources().getString(leaderboardId);
                 Log.i("Logitile", "Updating score to leaderboard");
                 if (signInManager.leaderboardsClient == null) {
